@@ -18,6 +18,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.fragment.BaseFragment;
 import com.bellalor.volume.fragment.BrowserFragment;
 import com.bellalor.volume.fragment.NowPlayingFragment;
+import com.bellalor.volume.interfaces.AnalyticsConnector;
 import com.bellalor.volume.interfaces.BrowserFragmentActivity;
 import com.bellalor.volume.managers.AnalyticsManager;
 import com.bellalor.volume.managers.AppSettingsManager;
@@ -136,7 +137,7 @@ public class BrowserActivity extends BaseActivity implements BrowserFragmentActi
 		// Analytics are sent only when a caller id is given; it must parse as a long and is then
 		// cut to int, so large ids wrap.
 		if(id != null){
-        	AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
+        	AnalyticsConnector analyticsManager = AnalyticsManager.getInstance();
         	analyticsManager.send("screen", "view_external", type + "||" + _url, AppSettingsManager.getInstance().getFanId(), (int)Long.parseLong(id));
         }
 	}

@@ -23,6 +23,7 @@ import com.bellalor.volume.fragment.ErrorMessageFragment;
 import com.bellalor.volume.fragment.SetupAccountsFragment;
 import com.bellalor.volume.fragment.SetupBlankFragment;
 import com.bellalor.volume.fragment.WelcomeFragment;
+import com.bellalor.volume.interfaces.ErrorPopupCallback;
 import com.bellalor.volume.managers.AccountsManager;
 import com.bellalor.volume.managers.AnalyticsManager;
 import com.bellalor.volume.managers.AppSettingsManager;
@@ -35,7 +36,7 @@ import java.util.List;
 /**
  * Onboarding pager: a welcome page followed by the account connection page.
  */
-public class SetupActivity extends BaseActivity implements ViewPager.OnPageChangeListener
+public class SetupActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ErrorPopupCallback
 {
     public static final String TAG = SetupActivity.class.getSimpleName();
 

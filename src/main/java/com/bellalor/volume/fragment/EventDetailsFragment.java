@@ -112,6 +112,7 @@ public class EventDetailsFragment extends BaseFragment
 	_distanceTextView = (TextView)view.findViewById(R.id.event_details_distance);
 	_detailsTextView = (LinkClickableTextView)view.findViewById(R.id.event_details_details);
 	_detailsTextView.setLinkTextColor(_skinManager.getLinkTextColor());
+	_detailsTextView.setOnLinkClickListener(this);
 
 	//Set the font color of all the TextViews
 	_locationTextView.setTextColor(_skinManager.getPrimaryFontColor());

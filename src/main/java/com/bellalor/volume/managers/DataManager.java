@@ -2062,7 +2062,7 @@ public class DataManager implements APICommunicatorListener
 		// We have a cache available we can use. Just notify listeners and have them retrieve data from us directly
 		ArrayList<DataListener> listenerArrayList = _listeners.get(type.getType());
 
-		for (DataListener listener : listenerArrayList)
+		for (DataListener listener : new ArrayList<DataListener>(listenerArrayList))
 		{
 			// The third argument true tells listeners the data came from cache. They then read the
 			// current model through the getters.
@@ -2260,7 +2260,7 @@ public class DataManager implements APICommunicatorListener
 		}
 
 		// Notify the listeners
-		for (DataListener listener : listenerArrayList)
+		for (DataListener listener : new ArrayList<DataListener>(listenerArrayList))
 		{
 			// The third argument false marks fresh server data. Listeners receive the request that
 			// produced it, so they can tell INITIAL results from MORE results.
@@ -2278,7 +2278,7 @@ public class DataManager implements APICommunicatorListener
 		ArrayList<DataListener> listenerArrayList = _listeners.get(dataType.getType());
 
 		// Notify the listeners
-		for (DataListener listener : listenerArrayList)
+		for (DataListener listener : new ArrayList<DataListener>(listenerArrayList))
 		{
 			listener.onDataRetrievalError(DataType.values()[dataType.getType()], apiRequest, error);
 		}

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.enums.AccountType;
+import com.bellalor.volume.interfaces.AnalyticsConnector;
 import com.bellalor.volume.interfaces.PlayerListener;
 import com.bellalor.volume.objects.Album;
 import com.bellalor.volume.objects.Song;
@@ -225,7 +226,7 @@ public class PlayerManager {
             // choices.
             if (!userInitiated) {
                 // Log event.
-                AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
+                AnalyticsConnector analyticsManager = AnalyticsManager.getInstance();
                 analyticsManager.send("player",
                         "continuous_play_next", song.getId(), AppSettingsManager.getInstance()
                                 .getFanId(), -1);

@@ -7,24 +7,26 @@ import android.util.Log;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.bellalor.googoodolls2.Utilities;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 /*
  * Disk Bitmap Cache
  */
-public class DiskBasedBitmapCache implements ImageLoader.ImageCache {
+public class BitmapCache implements ImageLoader.ImageCache {
     /**
      * Volley image cache backed by a DiskLruCache holding one JPEG file per key at quality 70,
      * with a 10 MB total size.
      */
     private static final String TAG = "DiskLruImageCache";
 
-    private static DiskBasedBitmapCache instance;
+    private static BitmapCache instance;
     private static final int VALUE_COUNT = 1;
 
     private static Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
@@ -37,9 +39,9 @@ public class DiskBasedBitmapCache implements ImageLoader.ImageCache {
      * Lazily creates one shared instance. The check is not synchronized, and the first context
      * passed decides the cache directory.
      */
-    public static DiskBasedBitmapCache getInstance(Context context) {
+    public static BitmapCache getInstance(Context context) {
         if (instance == null) {
-            instance = new DiskBasedBitmapCache(context);
+            instance = new BitmapCache(context);
         }
 
         return instance;
@@ -49,11 +51,11 @@ public class DiskBasedBitmapCache implements ImageLoader.ImageCache {
         return instance != null;
     }
 
-    private DiskBasedBitmapCache(Context context) {
+    private BitmapCache(Context context) {
         this(context, compressFormat, compressQuality);
     }
 
-    private DiskBasedBitmapCache(Context context, Bitmap.CompressFormat _compressFormat, int quality) {
+    private BitmapCache(Context context, Bitmap.CompressFormat _compressFormat, int quality) {
         try {
             // If opening fails, diskCache stays null and every operation turns into a no-op: gets
             // miss and puts are dropped.
@@ -85,7 +87,7 @@ public class DiskBasedBitmapCache implements ImageLoader.ImageCache {
         if (diskCache != null) {
             DiskLruCache.Editor editor = null;
             try {
-                editor = diskCache.edit(key);
+                editor = diskCache.edit(UUID.nameUUIDFromBytes(key.getBytes()).toString());
                 // A null editor means the entry is already being edited, so this write is skipped.
                 if (editor == null) {
                     return;
@@ -115,9 +117,9 @@ public class DiskBasedBitmapCache implements ImageLoader.ImageCache {
         if (diskCache != null) {
             DiskLruCache.Snapshot snapshot = null;
             try {
-                // The url is used directly as the DiskLruCache key, so it must meet that cache's
-                // key format rules.
-                snapshot = diskCache.get(url);
+                // DiskLruCache keys must match [a-z0-9_-]{1,64}, so the url is hashed into a
+                // name-based (MD5) UUID, as in put and containsKey.
+                snapshot = diskCache.get(UUID.nameUUIDFromBytes(url.getBytes()).toString());
 
                 if (snapshot == null) {
                     return null;
@@ -153,7 +155,7 @@ public class DiskBasedBitmapCache implements ImageLoader.ImageCache {
         if (diskCache != null) {
             DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = diskCache.get(key);
+                snapshot = diskCache.get(UUID.nameUUIDFromBytes(key.getBytes()).toString());
                 contained = snapshot != null;
             } catch (IOException e) {
                 Log.e(TAG, "", e);
