@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +97,7 @@ public final class BackendServer implements HttpHandler {
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
 
-			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			server.createContext("/", new BackendServer());
 			server.createContext("/twitter/", new TwitterStandIn());
@@ -422,7 +423,7 @@ public final class BackendServer implements HttpHandler {
 		return reply;
 	}
 
-	/** Events within close_radius_km of the point, nearest first, each with its distance in km. */
+	/** Events within close_radius_km of the point, nearest first, each with its distance in miles (as the app reads it). */
 	private static JSONArray closeEvents(double lat, double lon) throws JSONException {
 		JSONArray events = _data.getJSONArray("Events");
 		double radius = _data.optDouble("close_radius_km", 300);
@@ -431,7 +432,7 @@ public final class BackendServer implements HttpHandler {
 			JSONObject event = new JSONObject(events.getJSONObject(i).toString());
 			double km = haversineKm(lat, lon, event.getDouble("lat"), event.getDouble("lon"));
 			if (km <= radius) {
-				near.add(event.put("distance", String.format(Locale.US, "%.1f", km)));
+				near.add(event.put("distance", String.format(Locale.US, "%.1f", km / 1.609344)));
 			}
 		}
 		Collections.sort(near, (a, b) -> Double.compare(a.optDouble("distance"), b.optDouble("distance")));

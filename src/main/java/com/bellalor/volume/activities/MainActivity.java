@@ -749,6 +749,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			{
 				dynamicShowing++;
 			}
+			if(AppSettingsManager.getInstance().hasExclusiveContent())
+			{
+				dynamicShowing++;
+			}
 			// The dynamic menu entries come first in the adapter, one per raised flag; e.g. with a
 			// notification and a campaign set, dynamicShowing is 2 and item 2 is the first static
 			// section.
@@ -946,6 +950,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		RelativeLayout.LayoutParams initParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		initParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		_menuFooterLayout.setLayoutParams(initParams);
+		// a footer the list holds but has not laid out (no parent) must leave the list as well
+		_drawerList.removeFooterView(_menuFooterLayout);
 
 		if(_menuFooterLayout.getParent() == null)
 		{

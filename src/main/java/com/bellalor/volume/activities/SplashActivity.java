@@ -252,6 +252,8 @@ public class SplashActivity extends BaseActivity implements DataListener, Manage
 		// Any retrieval error, of any type, still opens MainActivity so the user is not stuck on
 		// the splash.
 		DataManager.getInstance().unregisterDataListener(this);
+		// nor does the finished splash go on to post the fan and start a second main screen
+		AccountsManager.getInstance().removeManagerListener(this);
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		

@@ -300,7 +300,7 @@ public class EventsFragment extends BaseFragment
 			    }
 
 	                    // The listener removes itself so that it acts on only one layout pass.
-	                    vto.removeGlobalOnLayoutListener(this);
+	                    _listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	                }
 	            });
 	    }

@@ -168,8 +168,9 @@ public class NewsFragment extends BaseFragment implements DataListener,
 							_listView.disableLoadingMore();
 						}
 					} 
-					// Removed after one pass, so later layouts do not reset paging again.
-					vto.removeGlobalOnLayoutListener(this);
+					// Removed after one pass, so later layouts do not reset paging again. The list's
+					// current observer: one taken before the list was attached is no longer alive.
+					_listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} 
 			});
 		}

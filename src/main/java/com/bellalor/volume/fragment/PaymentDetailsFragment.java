@@ -636,7 +636,7 @@ public class PaymentDetailsFragment extends BaseFragment
                 public void onGlobalLayout() {
                     _scroller.scrollTo(0, 0);
 
-                    vto.removeGlobalOnLayoutListener(this);
+                    _scroller.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         }

@@ -340,8 +340,8 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
                     // The observer obtained earlier can be replaced after layout. Removing from a
                     // dead one throws, so the listener is removed only while it is alive, making
                     // this a one-shot check.
-                    if(vto.isAlive()) {
-                        vto.removeGlobalOnLayoutListener(this);
+                    if(_listView.getViewTreeObserver().isAlive()) {
+                        _listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             });
@@ -387,8 +387,8 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
                             _listView.disableLoadingMore();
                     }
 
-                    if (vto.isAlive()) {
-                        vto.removeGlobalOnLayoutListener(this);
+                    if (_listView.getViewTreeObserver().isAlive()) {
+                        _listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             });

@@ -147,7 +147,7 @@ public class VideosFragment extends BaseFragment implements DataListener, Adapte
 	                }
                     // The listener removes itself so this check runs once per response, not on
                     // every later layout pass.
-                    vto.removeGlobalOnLayoutListener(this);
+                    _listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	            }
 	        });			
 		}

@@ -56,6 +56,8 @@ public class AccountsManager implements AccountConnectionListener {
 	  // Sized from the enum so each getType() value is a slot; every type needs a connector below
 	  // or the loop meets a null.
 	  _accounts = new AccountConnector[AccountType.values().length];
+	  // a new round of connects: a later start of the splash in the same process counts again
+	  _numInitialized = 0;
 	  _accounts[AccountType.FACEBOOK.getType()] = new FacebookAccountConnector();
 	  _accounts[AccountType.TWITTER.getType()] = new TwitterAccountConnector();
 	  _accounts[AccountType.RDIO.getType()] = new RdioAccountConnector();
@@ -209,7 +211,8 @@ public class AccountsManager implements AccountConnectionListener {
     _numInitialized++;
 
     if (_numInitialized == _accounts.length) {
-      for (ManagerListener listener : _managerListeners) {
+      // a copy: the splash removes itself from the listeners when it is told
+      for (ManagerListener listener : new ArrayList<ManagerListener>(_managerListeners)) {
         listener.onInitializationFinished(ManagerType.ACCOUNTS_MANAGER);
       }
     }

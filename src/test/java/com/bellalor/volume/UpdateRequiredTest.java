@@ -1,0 +1,24 @@
+package com.bellalor.volume;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bellalor.host.Phone;
+import com.bellalor.volume.activities.UpdateRequiredActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A store version above the app's versionCode stops the start at the update screen. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateRequiredTest {
+
+    @Test
+    public void aNewerStoreVersionShowsTheUpdateScreen() {
+        Phone phone = new Phone("stubs/host/data/store-update.json");
+        phone.launch();
+        assertTrue(phone.top() instanceof UpdateRequiredActivity);
+        assertFalse(phone.trace().contains("start MainActivity"));
+    }
+}

@@ -1,0 +1,891 @@
+// Stand-in for the phone the app runs on, inside a Robolectric sandbox. It starts the backend
+// stand-in and provides what a device has and Robolectric lacks: permissions granted at install, a
+// last known location, a calendar and a media store, a media player that knows each source's length,
+// a Play Store, a web engine for WebViews and a screen that draws. It starts the launcher activity and
+// follows every activity the app starts, as the screen would. Commands (tap, back, type, ...) and
+// device events (push, beacon, call, ...) come one at a time; after each it prints the screen on top.
+package com.bellalor.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.widget.DrawerLayout;
+import android.telephony.TelephonyManager;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.estimote.sdk.BeaconManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+
+public final class Phone {
+	/** Where the phone is at start: San Francisco, near some of the seed's events. */
+	public static final double LATITUDE = 37.7749, LONGITUDE = -122.4194;
+	private static final long QUIET_MS = 1500, SETTLE_MS = 30000;
+
+	private final Application _app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<Activity, String> _states = new HashMap<Activity, String>();
+	private final Map<Activity, IntentForResult> _startedFor = new HashMap<Activity, IntentForResult>();
+	private final Map<Activity, Activity> _callers = new HashMap<Activity, Activity>();
+	private final List<String> _trace = new ArrayList<String>();
+	private final List<Intent> _outsideIntents = new ArrayList<Intent>();
+	// each WebView's page: what it was loaded from, and its {text, WebView, link or null, printed}
+	private final Map<WebView, String> _pageSources = new WeakHashMap<WebView, String>();
+	private final Map<WebView, List<Object[]>> _pages = new WeakHashMap<WebView, List<Object[]>>();
+	private final Set<Notification> _notificationsSeen = new HashSet<Notification>();
+	private int _toastsSeen;
+	private long _clock = System.nanoTime();
+
+	public Phone() {
+		this(BackendServer.DEFAULT_DATA);
+	}
+
+	/** A phone whose backend stand-in serves this data file. */
+	public Phone(String dataFile) {
+		BackendServer.start(dataFile);
+		PackageManager packages = _app.getPackageManager();
+		try {
+			// an install grants what the app asks for; from target SDK 23 on, dangerous permissions wait for the user
+			for (String permission : packages.getPackageInfo(_app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+				if (_app.getApplicationInfo().targetSdkVersion < 23 || packages.getPermissionInfo(permission, 0).getProtection() != PermissionInfo.PROTECTION_DANGEROUS) {
+					shadowOf(_app).grantPermissions(permission);
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		LocationManager locations = (LocationManager) _app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		location(LATITUDE, LONGITUDE);
+		ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceStore.class, "com.android.calendar"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthMs((String) ReflectionHelpers.getField(source, "dataSource")), 0));
+		install("com.android.vending");
+	}
+
+	/** Installs the Facebook app, which the accounts screens look for. */
+	public void installFacebookApp() {
+		install("com.facebook.katana");
+	}
+
+	/** A package with a launcher activity, as an installed app has. */
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(_app.getPackageManager()).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = packageName;
+		launcher.activityInfo.name = packageName + ".Main";
+		launcher.activityInfo.applicationInfo = info.applicationInfo;
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+		shadowOf(_app.getPackageManager()).addResolveInfoForIntent(main, launcher);
+	}
+
+	// ------------------- What tests read -------------------
+
+	/** The activity on top of the screen, or null. */
+	public Activity top() {
+		return _stack.isEmpty() ? null : _stack.get(_stack.size() - 1).get();
+	}
+
+	/** Each activity started ("start X"), brought back ("new intent X") or finished ("finish X"), in order. */
+	public List<String> trace() {
+		return Collections.unmodifiableList(_trace);
+	}
+
+	/** Intents for other apps, which this phone does not have. */
+	public List<Intent> outsideIntents() {
+		return Collections.unmodifiableList(_outsideIntents);
+	}
+
+	/** The texts on the screen on top now, in order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (Object[] item : items()) {
+			if ((Boolean) item[3]) {
+				texts.add((String) item[0]);
+			}
+		}
+		return texts;
+	}
+
+	// ------------------- Commands -------------------
+
+	/** Runs one script line, then prints the screen on top and returns its texts. */
+	public List<String> run(String line) {
+		String[] w = line.trim().split("\\s+", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		String[] a = arg.split("\\s+");
+		System.out.println("> " + line.trim());
+		switch (w[0]) {
+		case "launch": launch(); break;
+		case "restart": restart(); break;
+		case "tap": tap(arg); break;
+		case "back": back(); break;
+		case "drawer": drawer(); break;
+		case "type": type(arg); break;
+		case "wait": waitMs(Long.parseLong(arg)); break;
+		case "shot": shot(arg); break;
+		case "push": push(a[0], arg.substring(a[0].length()).trim()); break;
+		case "open-notification": openNotification(arg); break;
+		case "beacon": beacon(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[3], Integer.parseInt(a[4]), Integer.parseInt(a[5])); break;
+		case "call": call(arg.equals("ringing")); break;
+		case "pull": pull(); break;
+		case "scroll": scroll(); break;
+		case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); settle(); break;
+		default: throw new IllegalArgumentException("unknown command: " + line);
+		}
+		return print();
+	}
+
+	/** Starts the launcher activity, as the home screen does, and waits for the screen to settle. */
+	public void launch() {
+		startIntent(new IntentForResult(_app.getPackageManager().getLaunchIntentForPackage(_app.getPackageName()), -1));
+		settle();
+	}
+
+	/** The app is reopened: its activities are destroyed and the launcher starts again; the process and its data stay. */
+	public void restart() {
+		while (!_stack.isEmpty()) {
+			ActivityController<? extends Activity> controller = _stack.remove(_stack.size() - 1);
+			controller.get().finish();
+			controller.close();
+			_states.remove(controller.get());
+			_startedFor.remove(controller.get());
+			_callers.remove(controller.get());
+			trace("finish " + controller.get().getClass().getSimpleName());
+		}
+		settle();
+		launch();
+	}
+
+	/** Taps a text shown (equal, else containing it; a row further along a list is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
+	public void tap(String text) {
+		if (text.startsWith("#")) {
+			int id = _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName());
+			for (View view : views()) {
+				if (view.getId() == id) {
+					tapView(view, null);
+					settle();
+					return;
+				}
+			}
+			throw new IllegalArgumentException("no view " + text + " on " + screenName());
+		}
+		for (boolean exact : new boolean[] { true, false }) {
+			for (Object[] item : items()) {
+				if (exact ? item[0].equals(text) : ((String) item[0]).contains(text)) {
+					if (item[1] instanceof MenuItem) {
+						top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItem) item[1]);
+					} else if (!(item[1] instanceof WebView)) {
+						tapView((View) item[1], text);
+					} else if (item[2] != null) {
+						WebView web = (WebView) item[1];
+						WebViewClient client = shadowOf(web).getWebViewClient();
+						if (client == null || !client.shouldOverrideUrlLoading(web, (String) item[2])) {
+							web.loadUrl((String) item[2]);
+						}
+					}
+					settle();
+					return;
+				}
+			}
+		}
+		for (View view : views()) {
+			AdapterView<?> list = view instanceof AbsListView ? (AbsListView) view : null;
+			for (int i = 0; list != null && i < list.getCount(); i++) {
+				if ((i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) && shows(list.getAdapter().getView(i, null, list), text)) {
+					list.setSelection(i);
+					settle();
+					tap(text);
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + screenName());
+	}
+
+	private static boolean shows(View view, String text) {
+		boolean shows = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shows |= shows(((ViewGroup) view).getChildAt(i), text);
+		}
+		return shows && view.getVisibility() == View.VISIBLE;
+	}
+
+	/** A finger's tap: on a link in the text, else on the nearest clickable view, else on the list row. */
+	private void tapView(View view, String text) {
+		if (text != null && view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+			Spanned spanned = (Spanned) ((TextView) view).getText();
+			int at = spanned.toString().indexOf(text);
+			for (ClickableSpan link : spanned.getSpans(at, at + text.length(), ClickableSpan.class)) {
+				link.onClick(view);
+				return;
+			}
+		}
+		for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.isClickable() || at.hasOnClickListeners()) {
+				if (at.isFocusableInTouchMode()) {
+					at.requestFocus();
+				}
+				at.performClick();
+				return;
+			} else if (at.getParent() instanceof AdapterView && !(at.getParent() instanceof Spinner)) {
+				AdapterView<?> list = (AdapterView<?>) at.getParent();
+				int position = list.getPositionForView(at);
+				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new IllegalArgumentException("nothing to tap at \"" + text + "\" on " + screenName());
+	}
+
+	/** The back key, to the window on top (a dialog, else the activity). */
+	public void back() {
+		List<View> windows = windows();
+		View window = windows.get(windows.size() - 1);
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Opens the navigation drawer, when it is closed, with the action bar's home button. */
+	public void drawer() {
+		DrawerLayout drawer = null;
+		for (View view : views()) {
+			drawer = view instanceof DrawerLayout ? (DrawerLayout) view : drawer;
+		}
+		if (drawer == null) {
+			throw new IllegalArgumentException("no drawer on " + screenName());
+		}
+		if (!drawer.isDrawerOpen(Gravity.LEFT)) {
+			shadowOf(top()).clickMenuItem(android.R.id.home);
+		}
+		settle();
+	}
+
+	/** Types into the focused text field, else into the first one shown. */
+	public void type(String text) {
+		EditText field = null;
+		for (View view : views()) {
+			field = view instanceof EditText && (field == null || view.isFocused()) ? (EditText) view : field;
+		}
+		if (field == null) {
+			throw new IllegalArgumentException("no text field on " + screenName());
+		}
+		field.requestFocus();
+		field.append(text);
+		settle();
+	}
+
+	/** Lets time pass, as a user waits. */
+	public void waitMs(long ms) {
+		for (long end = System.nanoTime() + ms * 1000000; System.nanoTime() < end; sleep(10)) {
+			step();
+		}
+		settle();
+	}
+
+	/** Writes a PNG of the screen on top; needs @GraphicsMode(NATIVE). */
+	public void shot(String file) {
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			System.out.println("shot: unavailable in LEGACY graphics mode");
+			return;
+		}
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println("shot: " + file);
+	}
+
+	/** A push from GCM: the RECEIVE broadcast with the alert text and the extra JSON. */
+	public void push(String alert, String extraJson) {
+		_app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(_app.getPackageName())
+				.putExtra("alert", alert).putExtra("extra", extraJson));
+		settle();
+	}
+
+	/** Opens the newest notification (its content intent), or one of its action buttons by title. */
+	public void openNotification(String actionTitle) {
+		NotificationManager manager = (NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification newest = null;
+		for (StatusBarNotification posted : manager.getActiveNotifications()) {
+			newest = newest == null || posted.getNotification().when >= newest.getNotification().when ? posted : newest;
+		}
+		Notification notification = newest.getNotification();
+		PendingIntent intent = notification.contentIntent;
+		for (int i = 0; !actionTitle.isEmpty() && i < notification.actions.length; i++) {
+			intent = notification.actions[i].title.toString().equals(actionTitle) ? notification.actions[i].actionIntent : intent;
+		}
+		try {
+			intent.send();
+		} catch (PendingIntent.CanceledException e) {
+			throw new IllegalStateException(e);
+		}
+		if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			manager.cancel(newest.getTag(), newest.getId());
+		}
+		settle();
+	}
+
+	/** The phone sees a beacon advertising these values. */
+	public void beacon(String uuid, int major, int minor, String mac, int battery, int power) {
+		BeaconManager.beaconSeen(uuid, major, minor, mac, battery, power);
+		settle();
+	}
+
+	/** A call rings (true) or ends (false). */
+	public void call(boolean ringing) {
+		TelephonyManager telephony = (TelephonyManager) _app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(ringing ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_IDLE, "");
+		settle();
+	}
+
+	/** The phone's position, from the gps and the network provider alike. */
+	public void location(double latitude, double longitude) {
+		LocationManager locations = (LocationManager) _app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setAccuracy(20);
+			location.setTime(System.currentTimeMillis());
+			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(locations).simulateLocation(location);
+		}
+	}
+
+	/** A finger drags the pull-to-refresh list on screen down (a list not at its top scrolls up instead). */
+	public void pull() {
+		View list = null;
+		for (View view : views()) {
+			list = list == null && view.getParent() instanceof PullToRefreshLayout ? view : list;
+		}
+		if (list == null) {
+			throw new IllegalArgumentException("nothing to pull on " + screenName());
+		}
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5, end = y + list.getHeight() * 0.6f;
+		float[] path = { y, y + 2 * ViewConfiguration.get(_app).getScaledTouchSlop(), end, end };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < path.length; i++) {
+			MotionEvent event = MotionEvent.obtain(down, down + 50 * i, actions[i], x, path[i], 0);
+			list.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle();
+	}
+
+	/** A fling of the biggest list on screen to its end. */
+	public void scroll() {
+		AbsListView list = null;
+		for (View view : views()) {
+			list = view instanceof AbsListView && (list == null || view.getHeight() > list.getHeight()) ? (AbsListView) view : list;
+		}
+		if (list == null) {
+			throw new IllegalArgumentException("no list on " + screenName());
+		}
+		list.smoothScrollToPosition(list.getCount() - 1);
+		settle();
+	}
+
+	// ------------------- Time -------------------
+
+	/** Runs the phone until its screen rests: no activity, request or text changes for a while (30 s at most). */
+	public void settle() {
+		waitFor(null, SETTLE_MS);
+	}
+
+	/** Runs the phone until the condition holds (true) or the time is up (false); without a condition, until the screen rests. */
+	public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.nanoTime() + timeoutMs * 1000000, quietSince = System.nanoTime();
+		String last = null;
+		for (;; sleep(10)) {
+			step();
+			if (condition != null && condition.getAsBoolean()) {
+				return true;
+			}
+			// digits masked: a running clock or progress count does not keep the screen busy
+			String state = _trace.size() + " " + BackendServer.getRequests().size() + " " + texts().toString().replaceAll("[0-9]", "#");
+			long now = System.nanoTime();
+			if (!state.equals(last)) {
+				last = state;
+				quietSince = now;
+			} else if (condition == null && now - quietSince > QUIET_MS * 1000000) {
+				return true;
+			}
+			if (now > end) {
+				return false;
+			}
+		}
+	}
+
+	/**
+	 * The main thread runs what falls due in the real time passed (the app's threads and the
+	 * server run on their own); the screen follows the activities started and finished, draws what
+	 * changed (which moves scrollers and drawers on) and loads new pages into its WebViews.
+	 */
+	private void step() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000, now - _clock)));
+		_clock = now;
+		for (boolean changed = true; changed; shadowOf(Looper.getMainLooper()).idle()) {
+			ShadowApplication app = shadowOf(_app);
+			IntentForResult started = app.getNextStartedActivityForResult();
+			changed = started != null;
+			if (changed) {
+				app.getNextStartedActivity();
+				startIntent(started);
+			}
+			for (int i = _stack.size() - 1; i >= 0; i--) {
+				if (i < _stack.size() && _stack.get(i).get().isFinishing()) {
+					finish(i);
+					changed = true;
+				}
+			}
+		}
+		for (View window : windows()) {
+			if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+				dropFinishedExits(window);
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+		for (View view : views()) {
+			if (view instanceof WebView) {
+				load((WebView) view);
+			}
+		}
+	}
+
+	/** Robolectric runs view animations on its own and clears them at their end, which leaves a removed view's exit animation never finished in its parent's drawing. */
+	private static void dropFinishedExits(View view) {
+		List<View> exits = view instanceof ViewGroup ? ReflectionHelpers.<List<View>>getField(view, "mDisappearingChildren") : null;
+		for (int i = 0; exits != null && i < exits.size(); i++) {
+			if (exits.get(i).getAnimation() == null) {
+				((ViewGroup) view).clearDisappearingChildren();
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			dropFinishedExits(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	// ------------------- Activities -------------------
+
+	/** An app activity is created on top (or given the intent, when single-top); an intent for another app is kept aside. */
+	private void startIntent(IntentForResult started) {
+		Intent intent = started.intent;
+		ResolveInfo resolved = intent.getComponent() != null ? null : _app.getPackageManager().resolveActivity(intent, 0);
+		ComponentName component = resolved == null ? intent.getComponent() : new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+		if (component == null || !component.getPackageName().equals(_app.getPackageName())) {
+			_outsideIntents.add(intent);
+			System.out.println("  outside intent: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+			return;
+		}
+		Activity top = top();
+		ActivityInfo info;
+		Class<? extends Activity> type;
+		try {
+			info = _app.getPackageManager().getActivityInfo(component, 0);
+			type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+		if (top != null && singleTop && top.getClass() == type && !top.isFinishing()) {
+			String state = _states.get(top);
+			move(top, "paused");
+			controller(top).newIntent(intent);
+			move(top, state);
+			trace("new intent " + type.getSimpleName());
+			return;
+		}
+		if (top != null) {
+			move(top, "paused");
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		_stack.add(controller);
+		_startedFor.put(controller.get(), started);
+		if (started.requestCode >= 0 && top != null) {
+			_callers.put(controller.get(), top);
+		}
+		trace("start " + type.getSimpleName());
+		controller.setup();
+		_states.put(controller.get(), "resumed");
+		if (top != null && !seeThrough(controller.get())) {
+			move(top, "stopped");
+		}
+	}
+
+	/** The activity at index i has finished: it is destroyed, its result goes to its caller, the one below comes back. */
+	private void finish(int i) {
+		ActivityController<? extends Activity> controller = _stack.get(i);
+		Activity activity = controller.get();
+		move(activity, "paused");
+		_stack.remove(i);
+		IntentForResult started = _startedFor.remove(activity);
+		Activity caller = _callers.remove(activity);
+		if (caller != null && !caller.isDestroyed()) {
+			shadowOf(caller).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		}
+		if (i == _stack.size() && top() != null && !top().isFinishing()) {
+			move(top(), "resumed");
+		}
+		controller.close();
+		_states.remove(activity);
+		trace("finish " + activity.getClass().getSimpleName());
+	}
+
+	/** Moves an activity on the screen to "resumed", "paused" or "stopped" through the states between. */
+	private void move(Activity activity, String state) {
+		ActivityController<? extends Activity> controller = controller(activity);
+		String now = _states.get(activity);
+		if (state.equals("resumed") && now.equals("stopped")) {
+			controller.restart();
+		}
+		if (state.equals("resumed") && !now.equals("resumed")) {
+			controller.resume();
+		}
+		if (!state.equals("resumed") && now.equals("resumed")) {
+			controller.pause();
+		}
+		if (state.equals("stopped") && !now.equals("stopped")) {
+			controller.stop();
+		}
+		_states.put(activity, state.equals("paused") && now.equals("stopped") ? now : state);
+	}
+
+	private ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> controller : _stack) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new IllegalStateException(activity + " is not on the screen");
+	}
+
+	private void trace(String entry) {
+		_trace.add(entry);
+		System.out.println("  (" + entry + ")");
+	}
+
+	/** A translucent or floating (dialog) window leaves the activity below it in view. */
+	private static boolean seeThrough(Activity activity) {
+		TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating });
+		boolean seeThrough = theme.getBoolean(0, false) || theme.getBoolean(1, false);
+		theme.recycle();
+		return seeThrough;
+	}
+
+	// ------------------- The screen -------------------
+
+	/** The top activity's window, then the windows shown over it (dialogs, popups). */
+	private List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		if (top() == null) {
+			return windows;
+		}
+		View decor = top().getWindow().getDecorView();
+		windows.add(decor);
+		Set<View> activityWindows = new HashSet<View>();
+		for (ActivityController<? extends Activity> controller : _stack) {
+			activityWindows.add(controller.get().getWindow().getDecorView());
+		}
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
+			if (!activityWindows.contains(all.get(i)) && all.get(i).isShown()) {
+				windows.add(all.get(i));
+			}
+		}
+		return windows;
+	}
+
+	/** The views on screen in drawing order: shown, with a size, not outside the window (a WebView, which Robolectric leaves unmeasured, when shown). */
+	private List<View> views() {
+		List<View> views = new ArrayList<View>();
+		for (View root : windows()) {
+			addShown(root, views);
+		}
+		return views;
+	}
+
+	private static void addShown(View view, List<View> views) {
+		if (!view.isShown() || !(view instanceof WebView) && (view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(new Rect()))) {
+			return;
+		}
+		views.add(view);
+		for (int i = 0; view instanceof ViewGroup && !(view instanceof WebView) && i < ((ViewGroup) view).getChildCount(); i++) {
+			addShown(((ViewGroup) view).getChildAt(i), views);
+		}
+	}
+
+	/** What the screen shows, each {text, target, link, printed}: texts (or hints; "[ ]" for an empty field) of views, pages with their links, visible menu items. */
+	private List<Object[]> items() {
+		List<Object[]> items = new ArrayList<Object[]>();
+		for (View view : views()) {
+			if (_pages.containsKey(view)) {
+				items.addAll(_pages.get(view));
+			} else if (view instanceof TextView) {
+				TextView text = (TextView) view;
+				CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint();
+				shown = shown.length() == 0 && view instanceof EditText ? "[ ]" : shown;
+				if (shown.toString().trim().length() > 0) {
+					items.add(new Object[] { shown.toString(), view, null, true });
+				}
+			}
+		}
+		Menu menu = top() == null ? null : shadowOf(top()).getOptionsMenu();
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle() != null) {
+				items.add(new Object[] { menu.getItem(i).getTitle().toString(), menu.getItem(i), null, true });
+			}
+		}
+		return items;
+	}
+
+	private String screenName() {
+		return top() == null ? "(no activity)" : top().getClass().getSimpleName();
+	}
+
+	/** Prints the screen on top: its activity, the notifications and toasts new since the last print, its texts. */
+	public List<String> print() {
+		StringBuilder block = new StringBuilder(screenName()).append('\n');
+		for (StatusBarNotification posted : ((NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			Notification notification = posted.getNotification();
+			if (_notificationsSeen.add(notification)) {
+				block.append("  notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+						.append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+			}
+		}
+		List<Toast> toasts = shadowOf(_app).getShownToasts();
+		for (; _toastsSeen < toasts.size(); _toastsSeen++) {
+			block.append("  toast: ").append((String) ReflectionHelpers.getField(shadowOf(toasts.get(_toastsSeen)), "text")).append('\n');
+		}
+		List<String> texts = texts();
+		for (String text : texts) {
+			block.append("  ").append(text.replace("\n", "\n  ")).append('\n');
+		}
+		System.out.print(block);
+		return texts;
+	}
+
+	// ------------------- The web engine, the player's decoder, the stores -------------------
+
+	/**
+	 * A WebView given a new URL or new data: a page from the stand-in's host is fetched (this phone
+	 * reaches no other; others fail as an unknown host does) between the client's page started and
+	 * finished; data is shown as it is. Its text lines and links are then on the screen.
+	 */
+	private void load(WebView web) {
+		ShadowWebView shadow = shadowOf(web);
+		ShadowWebView.LoadDataWithBaseURL based = shadow.getLastLoadDataWithBaseURL();
+		Object data = based != null ? based : shadow.getLastLoadData();
+		String url = web.getOriginalUrl(), source = url + " " + System.identityHashCode(data), old = _pageSources.get(web);
+		if (source.equals(old) || url == null && data == null) {
+			return;
+		}
+		_pageSources.put(web, source);
+		boolean fetch = old == null ? data == null : old.endsWith(" " + System.identityHashCode(data));
+		WebViewClient client = shadow.getWebViewClient();
+		String html;
+		if (fetch) {
+			if (client != null) {
+				client.onPageStarted(web, url, null);
+			}
+			byte[] page = read(url);
+			html = page == null ? "" : new String(page, StandardCharsets.UTF_8);
+			if (page == null && client != null && !url.startsWith("about:")) {
+				client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+			}
+			if (url.equals(shadow.getLastLoadedUrl())) {
+				shadow.pushEntryToHistory(url);
+			}
+		} else {
+			html = based != null ? based.data : shadow.getLastLoadData().data;
+			url = based != null ? based.baseUrl : null;
+		}
+		Spanned text = Html.fromHtml(html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", ""));
+		List<Object[]> items = new ArrayList<Object[]>();
+		for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+			String href = link.getURL();
+			try {
+				href = url == null ? href : new URL(new URL(url), href).toString();
+			} catch (IOException e) {
+				// a link the page's address cannot resolve is followed as written
+			}
+			items.add(new Object[] { text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim(), web, href, false });
+		}
+		for (String line : text.toString().split("\n")) {
+			if (line.trim().length() > 0) {
+				items.add(new Object[] { line.trim(), web, null, true });
+			}
+		}
+		_pages.put(web, items);
+		if (fetch && client != null) {
+			client.onPageFinished(web, url);
+		}
+	}
+
+	/** What an http(s) address on the stand-in's host serves, or null. */
+	private static byte[] read(String url) {
+		Uri uri = Uri.parse(url);
+		if (!BackendServer.HOST.equals(uri.getHost()) || !("https".equals(uri.getScheme()) || "http".equals(uri.getScheme()))) {
+			return null;
+		}
+		try (InputStream in = new URL(url.replaceFirst("^http:", "https:")).openStream()) {
+			return BackendServer.readAll(in);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The length of a WAV source as the player decodes it; 0 for one it cannot read. */
+	private static int lengthMs(String source) {
+		byte[] wav = read(source);
+		if (wav == null || wav.length < 44 || !new String(wav, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
+			return 0;
+		}
+		ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+		return (int) (header.getInt(40) * 1000L / header.getInt(28));
+	}
+
+	/** The device's calendar and media store: tables that hold the rows inserted in them (the media store has none). */
+	public static final class DeviceStore extends ContentProvider {
+		private SQLiteDatabase _db;
+
+		@Override
+		public boolean onCreate() {
+			_db = SQLiteDatabase.create(null);
+			_db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT)");
+			_db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist TEXT, album TEXT, duration INTEGER)");
+			return true;
+		}
+
+		private static String table(Uri uri) {
+			return uri.getAuthority().equals("media") ? "audio" : "events";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return _db.query(table(uri), projection, selection, args, null, null, sortOrder);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, _db.insert(table(uri), null, values));
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return _db.delete(table(uri), "_id = ?", new String[] { String.valueOf(ContentUris.parseId(uri)) });
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return _db.update(table(uri), values, selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+}
