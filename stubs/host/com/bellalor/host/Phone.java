@@ -204,6 +204,7 @@ public final class Phone {
 		case "launch": launch(); break;
 		case "restart": restart(); break;
 		case "tap": tap(arg); break;
+		case "hold": hold(arg); break;
 		case "back": back(); break;
 		case "drawer": drawer(); break;
 		case "type": type(arg); break;
@@ -321,6 +322,19 @@ public final class Phone {
 			}
 		}
 		throw new IllegalArgumentException("nothing to tap at \"" + text + "\" on " + screenName());
+	}
+
+	/** A finger held on a text shown (containing it): the long click of the nearest view that takes one. */
+	public void hold(String text) {
+		for (Object[] item : items()) {
+			for (View at = item[1] instanceof View && ((String) item[0]).contains(text) ? (View) item[1] : null; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+				if (at.isLongClickable() && at.performLongClick()) {
+					settle();
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException("nothing to hold at \"" + text + "\" on " + screenName());
 	}
 
 	/** The back key, to the window on top (a dialog, else the activity). */
@@ -733,6 +747,10 @@ public final class Phone {
 			}
 		}
 		Menu menu = top() == null ? null : shadowOf(top()).getOptionsMenu();
+		// Robolectric records the menu only when onCreateOptionsMenu calls super; the window's options panel holds it always
+		Object panel = top() == null || menu != null ? null : ReflectionHelpers.callInstanceMethod(top().getWindow(), "getPanelState",
+				ReflectionHelpers.ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		menu = panel == null ? menu : ReflectionHelpers.<Menu>getField(panel, "menu");
 		for (int i = 0; menu != null && i < menu.size(); i++) {
 			if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle() != null) {
 				items.add(new Object[] { menu.getItem(i).getTitle().toString(), menu.getItem(i), null, true });
