@@ -1,8 +1,6 @@
 package com.bellalor.volume.activities;
 
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -12,7 +10,6 @@ import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.fragment.ComposeFragment;
 import com.bellalor.volume.interfaces.ComposeDialogCallback;
-import com.bellalor.volume.managers.SkinManager;
 
 /**
  * Compose dialog hosting ComposeFragment, which reads the "type", "content" and "extra" extras.
@@ -43,9 +40,8 @@ public class ComposeActivity extends BaseActivity implements ComposeDialogCallba
 			getWindow().setLayout((int) (VolumeApplication.getScreenWidth() - getResources().getDimension(R.dimen.default_padding) * 4),
 					WindowManager.LayoutParams.WRAP_CONTENT);
 
-		Drawable bg = getResources().getDrawable(R.drawable.dialog_background_colored);
-		bg.setColorFilter(SkinManager.getInstance().getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
-		getWindow().setBackgroundDrawable(bg);
+		// Left light: ComposeFragment draws the typed text and its counter in black
+		getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_background_colored));
 
 		overridePendingTransition(R.anim.slide_in_down, 0);
 	}
