@@ -27,6 +27,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public final class BackendServer implements HttpHandler {
 
 	// ------------------- What tests read back -------------------
 
-	/** Fans by id, each with every field the app posted for it (the keys inside data[...]). */
+	/** Fans by id, each with the fields its Fans/add and its latest Fans/update posted (the keys inside data[...]). */
 	public static synchronized Map<Integer, Map<String, String>> getFans() {
 		return new LinkedHashMap<Integer, Map<String, String>>(_fans);
 	}
@@ -361,6 +362,8 @@ public final class BackendServer implements HttpHandler {
 		} else if (key.equals("POST mapi/Fans/update") && n == 3) {
 			Map<String, String> fan = _fans.get(Integer.valueOf(form.get("data[id]")));
 			if (fan != null) {
+				// an update posts all the fan has now: a field it leaves out (a disconnected account's) is gone
+				fan.keySet().retainAll(Arrays.asList("id", "device_uuid"));
 				putFields(fan, form);
 			}
 			return new JSONObject();

@@ -37,6 +37,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -58,11 +59,13 @@ import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.estimote.sdk.BeaconManager;
+import com.facebook.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -148,6 +151,13 @@ public final class Phone {
 		install("com.facebook.katana");
 	}
 
+	/** The Facebook app is installed and signed in with this account (id and name). */
+	public void facebook(String id, String name) {
+		installFacebookApp();
+		Session.setPhoneAccount(id, name);
+		settle();
+	}
+
 	/** A package with a launcher activity, as an installed app has. */
 	private void install(String packageName) {
 		PackageInfo info = new PackageInfo();
@@ -215,6 +225,9 @@ public final class Phone {
 		case "beacon": beacon(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[3], Integer.parseInt(a[4]), Integer.parseInt(a[5])); break;
 		case "call": call(arg.equals("ringing")); break;
 		case "pull": pull(); break;
+		case "swipe": swipe(); break;
+		case "facebook": facebook(a[0], arg.substring(a[0].length()).trim()); break;
+		case "fans": System.out.println("  fans on the backend stand-in: " + BackendServer.getFans()); break;
 		case "scroll": scroll(); break;
 		case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); settle(); break;
 		default: throw new IllegalArgumentException("unknown command: " + line);
@@ -243,7 +256,7 @@ public final class Phone {
 		launch();
 	}
 
-	/** Taps a text shown (equal, else containing it; a row further along a list is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
+	/** Taps a text shown (equal, else containing it; a row further along a list or a text further down a scroll view is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
 	public void tap(String text) {
 		if (text.startsWith("#")) {
 			int id = _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName());
@@ -286,7 +299,34 @@ public final class Phone {
 				}
 			}
 		}
+		for (View view : views()) {
+			View hidden = view instanceof ScrollView ? hidden(view, text) : null;
+			int before = view.getScrollY();
+			if (hidden != null) {
+				hidden.requestRectangleOnScreen(new Rect(0, 0, hidden.getWidth(), hidden.getHeight()), true);
+			}
+			if (view.getScrollY() != before) {
+				settle();
+				tap(text);
+				return;
+			}
+		}
 		throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + screenName());
+	}
+
+	/** A text view showing the text, out of sight further along a scroll view. */
+	private static View hidden(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && !view.getGlobalVisibleRect(new Rect())) {
+			return view;
+		}
+		View found = null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = hidden(((ViewGroup) view).getChildAt(i), text);
+		}
+		return found;
 	}
 
 	private static boolean shows(View view, String text) {
@@ -468,13 +508,34 @@ public final class Phone {
 		}
 		int[] at = new int[2];
 		list.getLocationInWindow(at);
-		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5, end = y + list.getHeight() * 0.6f;
-		float[] path = { y, y + 2 * ViewConfiguration.get(_app).getScaledTouchSlop(), end, end };
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5;
+		drag(list, x, y, x, y + list.getHeight() * 0.6f);
+	}
+
+	/** A finger drags the pager on screen from right to left, to its next page. */
+	public void swipe() {
+		View pager = null;
+		for (View view : views()) {
+			pager = pager == null && view instanceof ViewPager ? view : pager;
+		}
+		if (pager == null) {
+			throw new IllegalArgumentException("no pager on " + screenName());
+		}
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		float y = at[1] + pager.getHeight() / 2f;
+		drag(pager, at[0] + pager.getWidth() * 0.9f, y, at[0] + pager.getWidth() * 0.1f, y);
+	}
+
+	/** A finger down on the view at (x0, y0), past the touch slop, on to (x1, y1) and up there; then the screen settles. */
+	private void drag(View view, float x0, float y0, float x1, float y1) {
+		float slop = 2 * ViewConfiguration.get(_app).getScaledTouchSlop() / (float) Math.hypot(x1 - x0, y1 - y0);
+		float[] xs = { x0, x0 + (x1 - x0) * slop, x1, x1 }, ys = { y0, y0 + (y1 - y0) * slop, y1, y1 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < path.length; i++) {
-			MotionEvent event = MotionEvent.obtain(down, down + 50 * i, actions[i], x, path[i], 0);
-			list.getRootView().dispatchTouchEvent(event);
+		for (int i = 0; i < xs.length; i++) {
+			MotionEvent event = MotionEvent.obtain(down, down + 50 * i, actions[i], xs[i], ys[i], 0);
+			view.getRootView().dispatchTouchEvent(event);
 			event.recycle();
 		}
 		settle();

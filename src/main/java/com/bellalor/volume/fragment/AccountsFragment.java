@@ -593,6 +593,9 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	public void onAccountDisconnected(AccountType type)
 	{
 		switchOffAccount(type);
+
+		// the fan record drops the account as it took it on connect
+		DataManager.getInstance().postFanUpdate();
 	}
 	
 	@Override
@@ -680,13 +683,12 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	
 	public void updateProfileImages()
 	{
-		// Only one image is refreshed. If email is connected, the phone image is left alone even
-		// when phone is also connected.
+		// Both pictures show the same profile.png, so each connected one takes the new picture.
 		if(_accountsManager.isConnected(AccountType.EMAIL))
 		{
 			_emailImage.setImageDrawable(getProfileImageDrawable());
 		}
-		else if(_accountsManager.isConnected(AccountType.PHONE))
+		if(_accountsManager.isConnected(AccountType.PHONE))
 		{
 			_phoneImage.setImageDrawable(getProfileImageDrawable());
 		}
