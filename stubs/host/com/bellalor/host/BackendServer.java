@@ -216,7 +216,8 @@ public final class BackendServer implements HttpHandler {
 			if (path.startsWith("/img/") && path.endsWith(".png")) {
 				send(exchange, 200, "image/png", png(path));
 			} else if (path.startsWith("/audio/") && path.endsWith(".wav")) {
-				send(exchange, 200, "audio/wav", wav(path));
+				String query = exchange.getRequestURI().getQuery();
+				send(exchange, 200, "audio/wav", wav(path, query != null && query.startsWith("seconds=") ? Integer.parseInt(query.substring(8)) : 30));
 			} else if (path.startsWith("/pages/") && path.endsWith(".html")) {
 				String page = _data.getJSONObject("Pages").optString(path.substring(7, path.length() - 5), null);
 				send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8));
@@ -775,10 +776,10 @@ public final class BackendServer implements HttpHandler {
 		}
 	}
 
-	/** Two seconds of a tone (its pitch taken from the file name) as 8 kHz 8-bit mono WAV. */
-	private static byte[] wav(String name) throws IOException {
+	/** A tone (its pitch taken from the file name) as 8 kHz 8-bit mono WAV: 30 seconds, as a store's preview, or "?seconds=n". */
+	private static byte[] wav(String name, int seconds) throws IOException {
 		int rate = 8000;
-		int samples = 2 * rate;
+		int samples = seconds * rate;
 		double hz = 220 + (name.hashCode() & 0xFF) * 2;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write("RIFF".getBytes(StandardCharsets.US_ASCII));

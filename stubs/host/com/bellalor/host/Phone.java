@@ -33,6 +33,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,6 +85,8 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +142,7 @@ public final class Phone {
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		location(LATITUDE, LONGITUDE);
 		ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceStore.class, "com.android.calendar"));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthMs((String) ReflectionHelpers.getField(source, "dataSource")), 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> media((String) ReflectionHelpers.getField(source, "dataSource")));
 		install("com.android.vending");
 	}
 
@@ -391,7 +394,7 @@ public final class Phone {
 		}
 		View decor = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		draw(decor, new Canvas(bitmap));
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
@@ -551,7 +554,7 @@ public final class Phone {
 		for (View window : windows()) {
 			if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
 				dropFinishedExits(window);
-				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+				draw(window, new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
 		}
 		for (View view : views()) {
@@ -559,6 +562,12 @@ public final class Phone {
 				load((WebView) view);
 			}
 		}
+	}
+
+	/** Draws a window as a frame does: at the time now, where its views' animations stand. */
+	private static void draw(View window, Canvas canvas) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		window.draw(canvas);
 	}
 
 	/** Robolectric runs view animations on its own and clears them at their end, which leaves a removed view's exit animation never finished in its parent's drawing. */
@@ -855,14 +864,21 @@ public final class Phone {
 		}
 	}
 
-	/** The length of a WAV source as the player decodes it; 0 for one it cannot read. */
-	private static int lengthMs(String source) {
-		byte[] wav = read(source);
+	/** A source as the player decodes it: a WAV (from the stand-in's host or a file) plays for its length; another fails as it starts, as an unreadable stream does. */
+	private static ShadowMediaPlayer.MediaInfo media(String source) {
+		byte[] wav;
+		try {
+			wav = source.startsWith("file://") ? Files.readAllBytes(Paths.get(source.substring(7))) : read(source);
+		} catch (IOException e) {
+			wav = null;
+		}
 		if (wav == null || wav.length < 44 || !new String(wav, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
-			return 0;
+			ShadowMediaPlayer.MediaInfo unreadable = new ShadowMediaPlayer.MediaInfo(0, 0);
+			unreadable.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			return unreadable;
 		}
 		ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
-		return (int) (header.getInt(40) * 1000L / header.getInt(28));
+		return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
 	}
 
 	/** The device's calendar and media store: tables that hold the rows inserted in them (the media store has none). */
