@@ -169,6 +169,7 @@ public class PlayerManager {
             // Send the Play message to the player, passing the rdio song key
             message.what = 4;
             message.getData().putString("rdio_key", rdioKey);
+            message.getData().putBoolean("user_initiated", userInitiated);
         } else {
             // Play the Albums local playback
             Song song = _album.getSongsArrayList().get(trackIndex);
