@@ -306,7 +306,7 @@ public final class BackendServer implements HttpHandler {
 			return new JSONObject().put("Albums", _data.get("Albums"));
 		} else if ((key.equals("GET api/SocialKeywords/index") || key.equals("GET api/Twitters/official")) && n == 6) {
 			return tweets(_data.getJSONArray(p[1].equals("SocialKeywords") ? "Social" : "Official"), Long.parseLong(p[4]), Long.parseLong(p[5]));
-		} else if (key.equals("GET api/Campaigns/index") && n == 4) {
+		} else if (key.equals("GET api/Campaigns/index") && n == 4 && _data.optJSONArray("Campaigns") != null) {
 			return wrapEach(_data.getJSONArray("Campaigns"), "Campaign");
 		} else if (key.equals("GET api/Prizes/view") && (n == 5 || n == 6 && p[5].equals("true"))) {
 			JSONObject prize = find(_data.getJSONArray("Prizes"), p[3]);

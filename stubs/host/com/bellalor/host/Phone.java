@@ -55,6 +55,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -76,6 +77,7 @@ import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,6 +149,8 @@ public final class Phone {
 		ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(DeviceStore.class, "com.android.calendar"));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> media((String) ReflectionHelpers.getField(source, "dataSource")));
 		install("com.android.vending");
+		// a touch screen: its windows are in touch mode, so no view takes the focus at start
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Installs the Facebook app, which the accounts screens look for. */
@@ -232,7 +236,7 @@ public final class Phone {
 		case "facebook": facebook(a[0], arg.substring(a[0].length()).trim()); break;
 		case "fans": System.out.println("  fans on the backend stand-in: " + BackendServer.getFans()); break;
 		case "scroll": scroll(); break;
-		case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); settle(); break;
+		case "location": if (a[0].equals("off")) locationOff(); else location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); settle(); break;
 		default: throw new IllegalArgumentException("unknown command: " + line);
 		}
 		return print();
@@ -259,7 +263,7 @@ public final class Phone {
 		launch();
 	}
 
-	/** Taps a text shown (equal, else containing it; a row further along a list or a text further down a scroll view is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
+	/** Taps a text shown (equal, else containing it; a list row whose text is cut off or further along, or a text further down a scroll view, is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
 	public void tap(String text) {
 		if (text.startsWith("#")) {
 			int id = _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName());
@@ -294,7 +298,7 @@ public final class Phone {
 		for (View view : views()) {
 			AdapterView<?> list = view instanceof AbsListView ? (AbsListView) view : null;
 			for (int i = 0; list != null && i < list.getCount(); i++) {
-				if ((i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) && shows(list.getAdapter().getView(i, null, list), text)) {
+				if (shows(list.getAdapter().getView(i, null, list), text)) {
 					list.setSelection(i);
 					settle();
 					tap(text);
@@ -498,6 +502,11 @@ public final class Phone {
 			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf(locations).simulateLocation(location);
 		}
+	}
+
+	/** Location is switched off in the settings. */
+	public void locationOff() {
+		shadowOf((LocationManager) _app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
 	}
 
 	/** A finger drags the pull-to-refresh list on screen down (a list not at its top scrolls up instead). */
@@ -858,7 +867,7 @@ public final class Phone {
 	// ------------------- The web engine, the player's decoder, the stores -------------------
 
 	/**
-	 * A WebView given a new URL or new data: a page from the stand-in's host is fetched (this phone
+	 * A WebView given a new URL or new data, or reloaded: a page from the stand-in's host is fetched (this phone
 	 * reaches no other; others fail as an unknown host does) between the client's page started and
 	 * finished; data is shown as it is. Its text lines and links are then on the screen.
 	 */
@@ -866,7 +875,7 @@ public final class Phone {
 		ShadowWebView shadow = shadowOf(web);
 		ShadowWebView.LoadDataWithBaseURL based = shadow.getLastLoadDataWithBaseURL();
 		Object data = based != null ? based : shadow.getLastLoadData();
-		String url = web.getOriginalUrl(), source = url + " " + System.identityHashCode(data), old = _pageSources.get(web);
+		String url = web.getOriginalUrl(), source = url + " " + shadow.getReloadInvocations() + " " + System.identityHashCode(data), old = _pageSources.get(web);
 		if (source.equals(old) || url == null && data == null) {
 			return;
 		}
@@ -883,7 +892,8 @@ public final class Phone {
 			if (page == null && client != null && !url.startsWith("about:")) {
 				client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
 			}
-			if (url.equals(shadow.getLastLoadedUrl())) {
+			WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
+			if (url.equals(shadow.getLastLoadedUrl()) && (current == null || !url.equals(current.getUrl()))) {
 				shadow.pushEntryToHistory(url);
 			}
 		} else {

@@ -34,7 +34,7 @@ public class StartTest {
         phone.tap("Skip");
         phone.tap("Close");
         assertTrue(phone.top() instanceof MainActivity);
-        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("News", "Shows", "Music", "Videos")));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("Giveaway", "Exclusive", "Store", "News")));
 
         int before = requests.size();
         phone.restart();
