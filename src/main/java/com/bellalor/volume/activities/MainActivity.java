@@ -997,7 +997,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 							int numMenuItems = _menuAdapter.getCount();
 							// all items are visible and the last one ends above the footer
 							if(_drawerList.getLastVisiblePosition() >= numMenuItems && _drawerList.getChildAt(_drawerList
-									.getLastVisiblePosition()).getBottom() <= _menuFooterLayout.getTop())
+									.getLastVisiblePosition() - _drawerList.getFirstVisiblePosition()).getBottom() <= _menuFooterLayout.getTop())
 							{
 								// if we're already in the list, return it back to the relative layout
 								if(_drawerList.getFooterViewsCount() > 0)
