@@ -223,7 +223,7 @@ public final class Phone {
 		case "type": type(arg); break;
 		case "wait": waitMs(Long.parseLong(arg)); break;
 		case "shot": shot(arg); break;
-		case "push": push(a[0], arg.substring(a[0].length()).trim()); break;
+		case "push": push(arg.replaceFirst("\\s*\\{.*", ""), arg.replaceFirst("^[^{]*", "")); break;
 		case "open-notification": openNotification(arg); break;
 		case "beacon": beacon(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[3], Integer.parseInt(a[4]), Integer.parseInt(a[5])); break;
 		case "call": call(arg.equals("ringing")); break;
@@ -840,7 +840,11 @@ public final class Phone {
 			Notification notification = posted.getNotification();
 			if (_notificationsSeen.add(notification)) {
 				block.append("  notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
-						.append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+						.append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+				for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+					block.append(" [").append(notification.actions[i].title).append(']');
+				}
+				block.append('\n');
 			}
 		}
 		List<Toast> toasts = shadowOf(_app).getShownToasts();

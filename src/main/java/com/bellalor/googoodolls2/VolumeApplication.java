@@ -306,12 +306,11 @@ public class VolumeApplication extends Application
 	
 	/**
 	 * Called by BaseActivity when an activity is closed so that VolumeApplication can keep track of the stack
+	 * @param activity the closed activity
 	 */
-	public static void removeLastActivityFromStack()
+	public static void removeLastActivityFromStack(BaseActivity activity)
 	{
-		// Removes the newest entry; throws if the stack is empty, so every call must pair with an
-		// earlier addActivityToStack.
-		_activityStack.remove(_activityStack.size()-1);
+		_activityStack.remove(activity);
 	}
 	
 	/**

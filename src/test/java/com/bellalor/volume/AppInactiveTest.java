@@ -1,6 +1,7 @@
 package com.bellalor.volume;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bellalor.host.Phone;
@@ -10,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An inactive band account stops the start at the inactive screen. */
+/** An inactive band account stops the start at the inactive screen, which only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInactiveTest {
 
@@ -20,5 +21,8 @@ public class AppInactiveTest {
         phone.launch();
         assertTrue(phone.top() instanceof AppInactiveActivity);
         assertFalse(phone.trace().contains("start MainActivity"));
+        assertTrue(phone.texts().contains("This app is no longer active."));
+        phone.tap("Close");
+        assertNull(phone.top());
     }
 }

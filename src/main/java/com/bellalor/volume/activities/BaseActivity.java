@@ -25,8 +25,8 @@ public class BaseActivity extends FragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Each create pushes onto the app stack and each destroy pops the last entry, so the two
-		// must stay paired.
+		// Each create pushes onto the app stack and each destroy takes that activity off it: the
+		// splash screen is destroyed after the main screen it started is created.
 		VolumeApplication.addActivityToStack(this);
 	}
 	
@@ -35,9 +35,7 @@ public class BaseActivity extends FragmentActivity
 	{
 		super.onDestroy();
 		
-		// Removes the last entry, not this instance, so it assumes screens are destroyed in
-		// reverse order.
-		VolumeApplication.removeLastActivityFromStack();
+		VolumeApplication.removeLastActivityFromStack(this);
 	}
 	
 	@Override

@@ -122,8 +122,8 @@ public class NotificationsFragment extends BaseFragment implements DataListener,
 		}
 		
 		// The width is passed in dp, not pixels, converted from the screen width through the
-		// list's context.
-		_dataManager.requestNotificationsData(RequestType.INITIAL,groupId, Utilities.convertPixelsToDp(_listView.getContext(), VolumeApplication.getScreenWidth()));
+		// list's context. The cache holds one group whatever its id, so each group is fetched.
+		_dataManager.requestNotificationsData(RequestType.REFRESH,groupId, Utilities.convertPixelsToDp(_listView.getContext(), VolumeApplication.getScreenWidth()));
 	
 	}
 	

@@ -121,8 +121,9 @@ public class SoftHardPushNotificationBuilder {
             mBuilder.addAction(R.drawable.offers, button, resultPendingIntent);
         }
 
-        // Uses the same intent as a broadcast even when it targets an activity.
-        PendingIntent resultPendingIntent = PendingIntent.getBroadcast(VolumeApplication.APPLICATION, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A tap on the body opens what the button opens; without a button it is the broadcast.
+        PendingIntent resultPendingIntent = button != null ? PendingIntent.getActivity(VolumeApplication.APPLICATION, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getBroadcast(VolumeApplication.APPLICATION, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
 
         return mBuilder.build();
