@@ -59,7 +59,7 @@ public class SkinTest {
         View bar = screen.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
         assertEquals(Color.parseColor("#2A4D69"), ((ColorDrawable) ReflectionHelpers.getField(bar, "mBackground")).getColor());
         assertEquals(Color.parseColor("#101820"), ((ColorDrawable) screen.findViewById(R.id.left_drawer_list).getBackground()).getColor());
-        assertEquals(Color.parseColor("#FFFFFF"), showing(screen.findViewById(R.id.left_drawer_list), "Shows").getCurrentTextColor());
+        assertEquals(Color.parseColor("#FFFFFF"), showing(screen.findViewById(R.id.left_drawer_list), "Giveaway").getCurrentTextColor());
 
         Bitmap downloaded = BitmapFactory.decodeFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "menu_header_image.png").getPath());
         assertEquals(downloaded.getWidth(), drawerHeader(phone).getWidth());
