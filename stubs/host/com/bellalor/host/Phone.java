@@ -1,7 +1,8 @@
 // Stand-in for the phone the app runs on, inside a Robolectric sandbox. It starts the backend
 // stand-in and provides what a device has and Robolectric lacks: permissions granted at install, a
-// last known location, a calendar and a media store, a media player that knows each source's length,
-// a Play Store, a web engine for WebViews and a screen that draws. It starts the launcher activity and
+// last known location, Bluetooth that announces its state changes, a calendar and a media store, a
+// media player that knows each source's length, a Play Store, a web engine for WebViews and a
+// screen that draws. It starts the launcher activity and
 // follows every activity the app starts, as the screen would. Commands (tap, back, type, ...) and
 // device events (push, beacon, call, ...) come one at a time; after each it prints the screen on top.
 package com.bellalor.host;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -122,6 +124,7 @@ public final class Phone {
 	private final Map<WebView, List<Object[]>> _pages = new WeakHashMap<WebView, List<Object[]>>();
 	private final Set<Notification> _notificationsSeen = new HashSet<Notification>();
 	private int _toastsSeen;
+	private int _bluetoothState = BluetoothAdapter.STATE_OFF;
 	private long _clock = System.nanoTime();
 
 	public Phone() {
@@ -307,12 +310,13 @@ public final class Phone {
 			}
 		}
 		for (View view : views()) {
-			View hidden = view instanceof ScrollView ? hidden(view, text) : null;
-			int before = view.getScrollY();
+			View hidden = view instanceof ScrollView || view instanceof AbsListView ? hidden(view, text) : null;
+			int before = view.getScrollY(), top = hidden == null ? 0 : locationY(hidden);
 			if (hidden != null) {
 				hidden.requestRectangleOnScreen(new Rect(0, 0, hidden.getWidth(), hidden.getHeight()), true);
 			}
-			if (view.getScrollY() != before) {
+			// a list moves its rows, not its scroll position
+			if (view.getScrollY() != before || hidden != null && locationY(hidden) != top) {
 				settle();
 				tap(text);
 				return;
@@ -321,7 +325,13 @@ public final class Phone {
 		throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + screenName());
 	}
 
-	/** A text view showing the text, out of sight further along a scroll view. */
+	private static int locationY(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
+	}
+
+	/** A text view showing the text, out of sight further along a scroll view or list. */
 	private static View hidden(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -344,7 +354,7 @@ public final class Phone {
 		return shows && view.getVisibility() == View.VISIBLE;
 	}
 
-	/** A finger's tap: on a link in the text, else on the nearest clickable view, else on the list row. */
+	/** A finger's tap: on a link in the text, else on the nearest clickable view (or one drawn beneath, which a touch falls through to), else on the list row. */
 	private void tapView(View view, String text) {
 		if (text != null && view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
 			Spanned spanned = (Spanned) ((TextView) view).getText();
@@ -367,8 +377,29 @@ public final class Phone {
 				list.performItemClick(at, position, list.getItemIdAtPosition(position));
 				return;
 			}
+			View beneath = at.getParent() instanceof ViewGroup ? beneath(at, view) : null;
+			if (beneath != null) {
+				beneath.performClick();
+				return;
+			}
 		}
 		throw new IllegalArgumentException("nothing to tap at \"" + text + "\" on " + screenName());
+	}
+
+	/** A clickable sibling drawn before (beneath) the view at, under the centre of the view tapped. */
+	private static View beneath(View at, View tapped) {
+		ViewGroup parent = (ViewGroup) at.getParent();
+		int[] point = new int[2];
+		tapped.getLocationInWindow(point);
+		Rect rect = new Rect();
+		for (int i = parent.indexOfChild(at) - 1; i >= 0; i--) {
+			View below = parent.getChildAt(i);
+			if (below.isShown() && below.isClickable() && below.getGlobalVisibleRect(rect)
+					&& rect.contains(point[0] + tapped.getWidth() / 2, point[1] + tapped.getHeight() / 2)) {
+				return below;
+			}
+		}
+		return null;
 	}
 
 	/** A finger held on a text shown (containing it): the long click of the nearest view that takes one. */
@@ -606,6 +637,13 @@ public final class Phone {
 		long now = System.nanoTime();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000, now - _clock)));
 		_clock = now;
+		// the adapter an app turned on or off tells the apps listening
+		int bluetooth = BluetoothAdapter.getDefaultAdapter().getState();
+		if (bluetooth != _bluetoothState) {
+			_app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, bluetooth)
+					.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, _bluetoothState));
+			_bluetoothState = bluetooth;
+		}
 		for (boolean changed = true; changed; shadowOf(Looper.getMainLooper()).idle()) {
 			ShadowApplication app = shadowOf(_app);
 			IntentForResult started = app.getNextStartedActivityForResult();

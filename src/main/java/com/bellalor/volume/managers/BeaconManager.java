@@ -193,16 +193,16 @@ public class BeaconManager implements com.estimote.sdk.BeaconManager.MonitoringL
 			if (_beaconManager != null) {
 				_beaconManager.stopMonitoring(_exclusiveContentRegion);
 
-				// The connection stays open while the other region is still monitored.
+				// The connection stays open while the other region is still monitored; once it is
+				// closed, a later start connects a new manager through initializeBeaconScanner.
 				if (!_monitoringCampaign) {
 					_beaconManager.disconnect();
+					_beaconManager = null;
+					_ready = false;
 				}
 			}
 
 			_monitoringExclusiveContent = false;
-			// Cleared even when the other region keeps monitoring, so a later start goes back
-			// through initializeBeaconScanner.
-			_ready = false;
 		} catch (RemoteException e) {
 		}
 	}
@@ -236,11 +236,12 @@ public class BeaconManager implements com.estimote.sdk.BeaconManager.MonitoringL
 
 				if (!_monitoringExclusiveContent) {
 					_beaconManager.disconnect();
+					_beaconManager = null;
+					_ready = false;
 				}
 			}
 
 			_monitoringCampaign = false;
-			_ready = false;
 		} catch (RemoteException e) {
 		}
 	}
