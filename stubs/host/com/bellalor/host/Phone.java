@@ -2,9 +2,9 @@
 // stand-in and provides what a device has and Robolectric lacks: permissions granted at install, a
 // last known location, Bluetooth that announces its state changes, a calendar and a media store, a
 // media player that knows each source's length, a Play Store, a web engine for WebViews and a
-// screen that draws. It starts the launcher activity and
-// follows every activity the app starts, as the screen would. Commands (tap, back, type, ...) and
-// device events (push, beacon, call, ...) come one at a time; after each it prints the screen on top.
+// screen that draws. It starts the launcher activity and follows every activity the app starts, as
+// the screen would. Commands (tap, back, type, ...) and device events (push, beacon, call, ...) come
+// one at a time; after each it prints the screen on top.
 package com.bellalor.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +238,7 @@ public final class Phone {
 		case "swipe": swipe(); break;
 		case "facebook": facebook(a[0], arg.substring(a[0].length()).trim()); break;
 		case "fans": System.out.println("  fans on the backend stand-in: " + BackendServer.getFans()); break;
+		case "checkins": System.out.println("  beacon posts on the backend stand-in: " + BackendServer.getCheckins()); break;
 		case "scroll": scroll(); break;
 		case "location": if (a[0].equals("off")) locationOff(); else location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); settle(); break;
 		default: throw new IllegalArgumentException("unknown command: " + line);

@@ -1,0 +1,52 @@
+package com.bellalor.volume;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bellalor.host.BackendServer;
+import com.bellalor.host.Phone;
+import com.bellalor.volume.managers.BeaconManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** Which beacon checks in where: by its UUID's region and its major and minor, one indexed field a campaign. */
+@RunWith(RobolectricTestRunner.class)
+public class BeaconRulesTest {
+
+    @Test
+    public void aBeaconChecksInAtEachCampaignWithItsNumbersAndNowhereElse() {
+        Phone phone = new Phone("stubs/host/data/giveaways.json");
+        phone.launch();
+        // both campaigns have a beacon 1/1
+        phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 1 AA:BB:CC:DD:EE:01 80 -4");
+        assertEquals("201", last("BeaconCheckin").get("data[BeaconCheckin][0][beacon_id]"));
+        assertEquals("205", last("BeaconCheckin").get("data[BeaconCheckin][1][beacon_id]"));
+
+        // numbers no campaign has; a campaign's numbers in the exclusive region; the exclusive beacon's numbers in the campaign region
+        int before = BackendServer.getCheckins().size();
+        phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 9 9 AA:BB:CC:DD:EE:09 80 -4");
+        phone.run("beacon " + ExclusiveContentTest.EXCLUSIVE_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -4");
+        phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 2 5 AA:BB:CC:DD:EE:03 80 -4");
+        assertEquals(before, BackendServer.getCheckins().size());
+
+        // as a campaign stop push and a start push do: no check-in while stopped, then check-ins again
+        BeaconManager.getInstance().stopCampaignBeaconScanning();
+        phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -4");
+        assertEquals(before, BackendServer.getCheckins().size());
+        BeaconManager.getInstance().startCampaignBeaconSanning();
+        phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -4");
+        assertEquals("202", last("BeaconCheckin").get("data[BeaconCheckin][0][beacon_id]"));
+    }
+
+    private static Map<String, String> last(String kind) {
+        Map<String, String> found = null;
+        for (Map<String, String> post : BackendServer.getCheckins()) {
+            found = kind.equals(post.get("kind")) ? post : found;
+        }
+        return found;
+    }
+}
