@@ -302,7 +302,9 @@ public final class Phone {
 		for (View view : views()) {
 			AdapterView<?> list = view instanceof AbsListView ? (AbsListView) view : null;
 			for (int i = 0; list != null && i < list.getCount(); i++) {
-				if (shows(list.getAdapter().getView(i, null, list), text)) {
+				// a row already at the list's top is not selected again: one taller than the list scrolls below
+				boolean atTop = i == list.getFirstVisiblePosition() && list.getChildAt(0).getTop() == list.getPaddingTop();
+				if (!atTop && shows(list.getAdapter().getView(i, null, list), text)) {
 					list.setSelection(i);
 					settle();
 					tap(text);
