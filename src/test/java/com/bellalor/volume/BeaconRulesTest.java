@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.bellalor.host.BackendServer;
 import com.bellalor.host.Phone;
-import com.bellalor.volume.managers.BeaconManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,11 @@ public class BeaconRulesTest {
         phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 2 5 AA:BB:CC:DD:EE:03 80 -4");
         assertEquals(before, BackendServer.getCheckins().size());
 
-        // as a campaign stop push and a start push do: no check-in while stopped, then check-ins again
-        BeaconManager.getInstance().stopCampaignBeaconScanning();
+        // a campaign stop push: no check-in; a start push: check-ins again
+        phone.run("push Giveaway_over {\"t\":\"5\"}");
         phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -4");
         assertEquals(before, BackendServer.getCheckins().size());
-        BeaconManager.getInstance().startCampaignBeaconSanning();
+        phone.run("push Giveaway_on {\"t\":\"4\"}");
         phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -4");
         assertEquals("202", last("BeaconCheckin").get("data[BeaconCheckin][0][beacon_id]"));
     }
