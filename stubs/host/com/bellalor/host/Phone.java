@@ -274,6 +274,13 @@ public final class Phone {
 					return;
 				}
 			}
+			// a view further down a scroll view is scrolled to
+			View below = top().findViewById(id);
+			if (below != null && below.isShown() && below.requestRectangleOnScreen(new Rect(0, 0, below.getWidth(), below.getHeight()), true)) {
+				settle();
+				tap(text);
+				return;
+			}
 			throw new IllegalArgumentException("no view " + text + " on " + screenName());
 		}
 		for (boolean exact : new boolean[] { true, false }) {
@@ -842,7 +849,7 @@ public final class Phone {
 		return top() == null ? "(no activity)" : top().getClass().getSimpleName();
 	}
 
-	/** Prints the screen on top: its activity, the notifications and toasts new since the last print, its texts. */
+	/** Prints the screen on top: its activity, the notifications and toasts new since the last print, its texts, the field with the cursor. */
 	public List<String> print() {
 		StringBuilder block = new StringBuilder(screenName()).append('\n');
 		for (StatusBarNotification posted : ((NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
@@ -863,6 +870,11 @@ public final class Phone {
 		List<String> texts = texts();
 		for (String text : texts) {
 			block.append("  ").append(text.replace("\n", "\n  ")).append('\n');
+		}
+		// the text field with the cursor
+		View focus = top() == null ? null : top().getWindow().getDecorView().findFocus();
+		if (focus instanceof EditText && focus.getId() != View.NO_ID && focus.getGlobalVisibleRect(new Rect())) {
+			block.append("  cursor in: ").append(focus.getResources().getResourceEntryName(focus.getId())).append('\n');
 		}
 		System.out.print(block);
 		return texts;

@@ -350,6 +350,8 @@ public class PurchaseOfferActivity extends BaseActivity implements DataListener,
 				break;
 			case PROCESS_TRANSACTION:
 				ProcessTransactionModel transaction = dataManager.getProcessTransactionData();
+				// The availability note was for the confirmation; the checkout's answer replaces it.
+				closeNotificationMessage();
 				if (transaction.getSuccess()) {
 					closeErrorMessage();
 					_performPurchaseFragment.showTransactionSuccess(transaction);

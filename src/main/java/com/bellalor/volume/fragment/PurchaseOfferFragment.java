@@ -548,37 +548,29 @@ public class PurchaseOfferFragment extends BaseFragment implements View.OnClickL
             }
             else {
                 option = (PurchaseOfferOption) adapterView.getAdapter().getItem(i);
-                // When a selected option has a subgroup, the subgroup rows just below its spinner
-                // are replaced with that option's subgroup.
-                if (option.hasSubGroup()) {
-                    boolean found = false;
-                    TableRow curRow;
-                    View curChild;
-                    for (int j = 0; j < _optionsLayout.getChildCount() - 1; j++) {
-                        curRow = (TableRow)_optionsLayout.getChildAt(j);
-                        curChild = curRow.getChildAt(1);
-                        if (found) {
-                            Spinner spinner = (Spinner)curChild;
-                            PurchaseOfferOptionSpinnerAdapter adapter = (PurchaseOfferOptionSpinnerAdapter)spinner.getAdapter();
-                            // The first non-subgroup row ends the run of subgroup rows. Item 0 of
-                            // the row above is then used for the display.
-                            if (!adapter.isSubgroupOptions()) {
-                                spinner = (Spinner)((TableRow)_optionsLayout.getChildAt(j - 1)).getChildAt(1);
-                                adapter = (PurchaseOfferOptionSpinnerAdapter)spinner.getAdapter();
-                                option = adapter.getItem(0);
-                                break;
-                            }
-                            else {
-                                // The row is removed and a new one put in at the same index, so
-                                // the loop index stays at the fresh row.
-                                _optionsLayout.removeView(curRow);
-                                addOptionGroup(option.getSubGroup(), true, j);
-                            }
+                // The subgroup rows just below the changed spinner belong to the option chosen
+                // before: they give way to the chosen option's subgroup, if it has one.
+                boolean found = false;
+                TableRow curRow;
+                View curChild;
+                for (int j = 0; j < _optionsLayout.getChildCount() - 1; j++) {
+                    curRow = (TableRow)_optionsLayout.getChildAt(j);
+                    curChild = curRow.getChildAt(1);
+                    if (found) {
+                        Spinner spinner = (Spinner)curChild;
+                        PurchaseOfferOptionSpinnerAdapter adapter = (PurchaseOfferOptionSpinnerAdapter)spinner.getAdapter();
+                        // The first non-subgroup row ends the run of subgroup rows.
+                        if (!adapter.isSubgroupOptions()) {
+                            break;
                         }
-                        else {
-                            if (curChild.equals(adapterView)) {
-                                found = true;
-                            }
+                        _optionsLayout.removeView(curRow);
+                        j--;
+                    }
+                    else if (curChild.equals(adapterView)) {
+                        found = true;
+                        // The new subgroup row goes just below, and the loop steps over it.
+                        if (option.hasSubGroup()) {
+                            addOptionGroup(option.getSubGroup(), true, ++j);
                         }
                     }
                 }
