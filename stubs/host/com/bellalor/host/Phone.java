@@ -332,6 +332,11 @@ public final class Phone {
 				return;
 			}
 		}
+		// a screen still busy (art downloading, a page loading) is waited for, as a finger would
+		if (waitFor(() -> items().stream().anyMatch(item -> ((String) item[0]).contains(text)), 10000)) {
+			tap(text);
+			return;
+		}
 		throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + screenName());
 	}
 

@@ -571,6 +571,8 @@ public class PurchaseOfferFragment extends BaseFragment implements View.OnClickL
                         // The new subgroup row goes just below, and the loop steps over it.
                         if (option.hasSubGroup()) {
                             addOptionGroup(option.getSubGroup(), true, ++j);
+                            // Item 0 of the new subgroup is then used for the display.
+                            option = option.getSubGroup().getOptions().get(0);
                         }
                     }
                 }
