@@ -83,11 +83,18 @@ public class BitmapCache implements ImageLoader.ImageCache {
         }
     }
 
+    /**
+     * DiskLruCache keys must match [a-z0-9_-]{1,64}, so the url is hashed into a name-based (MD5) UUID.
+     */
+    private static String diskKey(String url) {
+        return UUID.nameUUIDFromBytes(url.getBytes()).toString();
+    }
+
     public void put(String key, Bitmap data) {
         if (diskCache != null) {
             DiskLruCache.Editor editor = null;
             try {
-                editor = diskCache.edit(UUID.nameUUIDFromBytes(key.getBytes()).toString());
+                editor = diskCache.edit(diskKey(key));
                 // A null editor means the entry is already being edited, so this write is skipped.
                 if (editor == null) {
                     return;
@@ -117,9 +124,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
         if (diskCache != null) {
             DiskLruCache.Snapshot snapshot = null;
             try {
-                // DiskLruCache keys must match [a-z0-9_-]{1,64}, so the url is hashed into a
-                // name-based (MD5) UUID, as in put and containsKey.
-                snapshot = diskCache.get(UUID.nameUUIDFromBytes(url.getBytes()).toString());
+                snapshot = diskCache.get(diskKey(url));
 
                 if (snapshot == null) {
                     return null;
@@ -155,7 +160,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
         if (diskCache != null) {
             DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = diskCache.get(UUID.nameUUIDFromBytes(key.getBytes()).toString());
+                snapshot = diskCache.get(diskKey(key));
                 contained = snapshot != null;
             } catch (IOException e) {
                 Log.e(TAG, "", e);

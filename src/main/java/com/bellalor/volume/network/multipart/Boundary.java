@@ -4,9 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 /**
- * A random multipart boundary and the delimiter lines built from it. Each Part writes the
- * starting delimiter before its headers; MultipartEntity writes the closing one after the last
- * part.
+ * A random multipart boundary. Each Part writes its delimiter from it before its headers;
+ * MultipartEntity writes the closing one after the last part.
  */
 public class Boundary {
 
@@ -25,13 +24,6 @@ public class Boundary {
 
 	public String getBoundary() {
 		return _boundary;
-	}
-
-	/**
-	 * "--boundary" and a line break, in US-ASCII.
-	 */
-	public byte[] getStartingBoundary() {
-		return ascii("--" + _boundary + "\r\n");
 	}
 
 	/**
