@@ -12,6 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,11 +45,14 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public final class BackendServer implements HttpHandler {
 	public static final String DEFAULT_DATA = "stubs/host/data/band.json";
@@ -740,64 +747,27 @@ public final class BackendServer implements HttpHandler {
 
 	/** A 64x64 PNG of one colour taken from the file name. */
 	private static byte[] png(String name) throws IOException {
-		int rgb = name.hashCode() & 0xFFFFFF;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < 64; y++) {
-			raw.write(0);
-			for (int x = 0; x < 64; x++) {
-				raw.write(rgb >> 16);
-				raw.write(rgb >> 8);
-				raw.write(rgb);
-			}
-		}
-		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-		DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
-		deflater.write(raw.toByteArray());
-		deflater.close();
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
+		graphics.fillRect(0, 0, 64, 64);
+		graphics.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, 64, 0, 0, 0, 64, 8, 2, 0, 0, 0 });
-		chunk(out, "IDAT", pixels.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-		writeInt(out, data.length, false);
-		out.write(typeBytes);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		writeInt(out, (int) crc.getValue(), false);
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int value, boolean littleEndian) {
-		for (int i = 0; i < 4; i++) {
-			out.write(value >>> (littleEndian ? 8 * i : 24 - 8 * i));
-		}
 	}
 
 	/** A tone (its pitch taken from the file name) as 8 kHz 8-bit mono WAV: 30 seconds, as a store's preview, or "?seconds=n". */
 	private static byte[] wav(String name, int seconds) throws IOException {
 		int rate = 8000;
-		int samples = seconds * rate;
+		byte[] samples = new byte[seconds * rate];
 		double hz = 220 + (name.hashCode() & 0xFF) * 2;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write("RIFF".getBytes(StandardCharsets.US_ASCII));
-		writeInt(out, 36 + samples, true);
-		out.write("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-		writeInt(out, 16, true);
-		writeInt(out, 1 | 1 << 16, true);
-		writeInt(out, rate, true);
-		writeInt(out, rate, true);
-		writeInt(out, 1 | 8 << 16, true);
-		out.write("data".getBytes(StandardCharsets.US_ASCII));
-		writeInt(out, samples, true);
-		for (int i = 0; i < samples; i++) {
-			out.write(128 + (int) (60 * Math.sin(2 * Math.PI * hz * i / rate)));
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (byte) (128 + (int) (60 * Math.sin(2 * Math.PI * hz * i / rate)));
 		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, rate, 8, 1, 1, rate, false), samples.length),
+				AudioFileFormat.Type.WAVE, out);
 		return out.toByteArray();
 	}
 }
