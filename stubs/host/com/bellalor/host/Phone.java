@@ -254,6 +254,12 @@ public final class Phone {
 
 	/** The app is reopened: its activities are destroyed and the launcher starts again; the process and its data stay. */
 	public void restart() {
+		close();
+		launch();
+	}
+
+	/** The app's activities are destroyed. */
+	private void close() {
 		while (!_stack.isEmpty()) {
 			ActivityController<? extends Activity> controller = _stack.remove(_stack.size() - 1);
 			controller.get().finish();
@@ -264,6 +270,14 @@ public final class Phone {
 			trace("finish " + controller.get().getClass().getSimpleName());
 		}
 		settle();
+	}
+
+	/** The app is installed again at this version code (its data stays): its activities and process end, the new process starts it from the launcher. */
+	public void reinstall(int versionCode) {
+		close();
+		shadowOf(_app.getPackageManager()).getInternalMutablePackageInfo(_app.getPackageName()).versionCode = versionCode;
+		// Robolectric's process stays: the platform starts the application in it again
+		_app.onCreate();
 		launch();
 	}
 

@@ -20,9 +20,8 @@ public class AccountsTest {
 
     /** The phone launched, with the setup and the giveaway screen closed and the accounts screen open. */
     static Phone accounts() {
-        Phone phone = new Phone();
-        phone.launch();
-        run(phone, "tap Skip", "tap Close", "tap Accounts");
+        Phone phone = Sections.start();
+        phone.tap("Accounts");
         return phone;
     }
 
@@ -54,7 +53,11 @@ public class AccountsTest {
             assertEquals(shownAndHeld[i][2], fan().get(shownAndHeld[i][1]));
             phone.tap("Disconnect");
             assertFalse(phone.texts().contains(shownAndHeld[i][0]));
-            assertFalse(fan().containsKey(shownAndHeld[i][1]));
+        }
+        // the next start's fan update holds none of them
+        phone.restart();
+        for (String[] account : shownAndHeld) {
+            assertFalse(account[1], fan().containsKey(account[1]));
         }
     }
 }

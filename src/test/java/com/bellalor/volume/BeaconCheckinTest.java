@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bellalor.host.BackendServer;
 import com.bellalor.host.Phone;
+import com.estimote.sdk.connection.BeaconConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,6 @@ public class BeaconCheckinTest {
         assertEquals("-4", posts.get(1).get("data[Beacon][last_broadcast_power]"));
         assertEquals("managementCompleted", posts.get(2).get("kind"));
         assertEquals("201", posts.get(2).get("beacon"));
+        assertEquals(-12, BeaconConnection.getBroadcastingPower("AA:BB:CC:DD:EE:01"));
     }
 }

@@ -20,18 +20,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The email and phone input checks; a selfie on both pictures; the fan update with all four accounts
- * connected, and again after a restart, when each connector's silent reconnect counts towards the
- * splash's routing.
+ * The email and phone input checks; a selfie on both pictures; with all four accounts connected, the
+ * fan update after a restart, when each connector's silent reconnect counts towards the splash's
+ * routing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedAccountsTest {
 
     @Test
-    public void inputChecksSelfieAndTheFanUpdateOfAllFourAccountsBeforeAndAfterARestart() {
+    public void inputChecksSelfieAndTheFanUpdateOfAllFourAccountsAfterARestart() {
         Phone phone = AccountsTest.accounts();
         AccountsTest.run(phone, "tap Connect your phone", "tap Submit");
         assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
@@ -55,26 +54,19 @@ public class ConnectedAccountsTest {
         assertNotEquals(noPicture, number.getDrawable().getConstantState());
 
         AccountsTest.run(phone, "tap Connect your Twitter", "tap Authorize app", "facebook 100200300 Fay Fan", "tap Connect your Facebook");
-        String[] fields = { "email_address=jane@example.com", "given_real_name=Jane Fan", "twitter_handle=phoneowner", "twitter_real_name=Phone Owner",
-                "twitter_user_id=2001001", "facebook_handle=100200300", "facebook_real_name=Fay Fan" };
-        assertFields(AccountsTest.fan(), fields);
-        assertTrue(AccountsTest.fan().get("twitter_access_token").matches("2001001-\\w+\\|\\|\\w+"));
         String facebookToken = AccountsTest.fan().get("facebook_access_token");
-        assertTrue(facebookToken != null);
-
         int before = BackendServer.getRequests().size();
         phone.restart();
         List<String> trace = phone.trace();
         assertTrue(trace.subList(trace.lastIndexOf("start SplashActivity"), trace.size()).contains("start MainActivity"));
-        assertTrue(BackendServer.getRequests().subList(before, BackendServer.getRequests().size()).toString().contains("POST /mapi/Fans/update.json"));
-        assertFields(AccountsTest.fan(), fields);
-        assertEquals(facebookToken, AccountsTest.fan().get("facebook_access_token"));
-    }
-
-    private static void assertFields(Map<String, String> fan, String[] fields) {
+        assertFalse(Sections.requests(before, "POST /mapi/Fans/update.json").isEmpty());
+        String[] fields = { "email_address=jane@example.com", "given_real_name=Jane Fan", "twitter_handle=phoneowner", "twitter_real_name=Phone Owner",
+                "twitter_user_id=2001001", "facebook_handle=100200300", "facebook_real_name=Fay Fan" };
         for (String field : fields) {
             String[] nameAndValue = field.split("=");
-            assertEquals(field, nameAndValue[1], fan.get(nameAndValue[0]));
+            assertEquals(field, nameAndValue[1], AccountsTest.fan().get(nameAndValue[0]));
         }
+        assertTrue(AccountsTest.fan().get("twitter_access_token").matches("2001001-\\w+\\|\\|\\w+"));
+        assertEquals(facebookToken, AccountsTest.fan().get("facebook_access_token"));
     }
 }

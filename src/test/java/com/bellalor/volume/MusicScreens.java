@@ -7,13 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellalor.googoodolls2.R;
-import com.bellalor.host.BackendServer;
 import com.bellalor.host.Phone;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The way to the music section through the first-run screens, and what the player shows. */
+/** The way to the music section, and what the player shows. */
 final class MusicScreens {
     private final Phone _phone;
 
@@ -21,10 +17,8 @@ final class MusicScreens {
         _phone = phone;
     }
 
+    /** The music section from the drawer of a phone past the first-run screens. */
     Phone openMusic() {
-        _phone.launch();
-        _phone.tap("Skip");
-        _phone.tap("Close");
         _phone.drawer();
         _phone.tap("Music");
         return _phone;
@@ -44,19 +38,5 @@ final class MusicScreens {
     void assertStands() {
         String elapsed = shown(R.id.header_album_elapsed);
         assertFalse(_phone.waitFor(() -> !elapsed.equals(shown(R.id.header_album_elapsed)), 2500));
-    }
-
-    static List<String> requestsFor(String prefix) {
-        List<String> found = new ArrayList<String>();
-        for (String request : BackendServer.getRequests()) {
-            if (request.startsWith(prefix)) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
-    static int requests(String prefix) {
-        return requestsFor(prefix).size();
     }
 }

@@ -22,12 +22,12 @@ public class MusicTest {
 
     @Test
     public void albumsListThenAnAlbumsSongsPlay() {
-        MusicScreens screens = new MusicScreens(new Phone());
+        MusicScreens screens = new MusicScreens(Sections.start());
         Phone phone = screens.openMusic();
         assertTrue(phone.texts().containsAll(Arrays.asList("Paper Boats", "2024 · 3 songs", "Small Rooms", "2021 · 3 songs")));
-        assertTrue(MusicScreens.requests("GET /img/album601.png") > 0 && MusicScreens.requests("GET /img/album602.png") > 0);
+        assertTrue(Sections.count("GET /img/album601.png") > 0 && Sections.count("GET /img/album602.png") > 0);
         phone.pull();
-        assertEquals(2, MusicScreens.requests("GET /api/MusicAlbums/index"));
+        assertEquals(2, Sections.count("GET /api/MusicAlbums/index"));
 
         phone.tap("Paper Boats");
         assertTrue(phone.top() instanceof AlbumDetailsActivity);
@@ -43,7 +43,7 @@ public class MusicTest {
         screens.assertAdvances();
         phone.tap("#header_album_previous_button");
         assertEquals("Paper Boats", screens.shown(R.id.header_album_song_title));
-        assertEquals(Arrays.asList("GET /audio/7001.wav", "GET /audio/7002.wav", "GET /audio/7001.wav"), MusicScreens.requestsFor("GET /audio/"));
+        assertEquals(Arrays.asList("GET /audio/7001.wav", "GET /audio/7002.wav", "GET /audio/7001.wav"), Sections.requests(0, "GET /audio/"));
         phone.tap("#header_album_stop_button");
         assertNull(screens.shown(R.id.header_album_song_title));
 

@@ -19,7 +19,7 @@ public class NowPlayingTest {
 
     @Test
     public void theBarShowsThePlayingSongPausesItAndOpensItsAlbumThenACallPausesIt() {
-        MusicScreens screens = new MusicScreens(new Phone());
+        MusicScreens screens = new MusicScreens(Sections.start());
         Phone phone = screens.openMusic();
         phone.tap("Paper Boats");
         phone.tap("#songs_play_pause_button");

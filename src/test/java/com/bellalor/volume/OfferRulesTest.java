@@ -41,7 +41,7 @@ public class OfferRulesTest {
 
         // another country's options are loaded and priced in its currency; they do not ship to a US state
         AccountsTest.run(phone, "tap Buy now", "tap Canada");
-        assertEquals(1, MusicScreens.requests("GET /api/PurchaseOfferOptions/view/41/"));
+        assertEquals(1, Sections.count("GET /api/PurchaseOfferOptions/view/41/"));
         assertTrue(phone.texts().contains("$69.98 (CAD)"));
         assertFalse(phone.texts().contains("Colour"));
         AccountsTest.run(phone, "tap Buy now", "tap Canada");

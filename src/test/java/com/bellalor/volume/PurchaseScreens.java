@@ -12,7 +12,7 @@ import com.bellalor.host.Phone;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The way to the store's offer through the first-run screens, and the purchase steps' fields. */
+/** The way to the store's offer, and the purchase steps' fields. */
 final class PurchaseScreens {
     /** The payment form's fields and a good card with a shipping address in California. */
     static final Object[] FORM = { R.id.payment_details_name_on_card_input, "Jane Fan", R.id.payment_details_card_number_input, "4242424242424242",
@@ -26,9 +26,8 @@ final class PurchaseScreens {
 
     /** The phone launched, the first-run screens closed and the store's offer opened from the drawer. */
     static Phone offer() {
-        Phone phone = new Phone();
-        phone.launch();
-        AccountsTest.run(phone, "tap Skip", "tap Close", "drawer", "tap Store");
+        Phone phone = Sections.start();
+        AccountsTest.run(phone, "drawer", "tap Store");
         return phone;
     }
 

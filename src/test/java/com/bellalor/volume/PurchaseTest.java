@@ -32,7 +32,7 @@ public class PurchaseTest {
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("Signed vinyl", "Limited run of 100", "$59.98 (USD)",
                 "+ $10.00 shipping", "Format", "12 inch", "Colour", "Black", "Quantity", "1")));
         assertEquals(2, ((PagerIndicatorGroup) phone.top().findViewById(R.id.purchase_offer_indicator_layout)).getNumIndicators());
-        assertEquals(1, MusicScreens.requests("GET /img/offer41_2.png"));
+        assertEquals(1, Sections.count("GET /img/offer41_2.png"));
 
         phone.tap("Buy now");
         assertTrue(phone.top() instanceof ChooseCountryActivity);
@@ -43,7 +43,7 @@ public class PurchaseTest {
 
         PurchaseScreens.fill(phone, PurchaseScreens.FORM);
         phone.tap("Next");
-        assertEquals(1, MusicScreens.requests("POST /api/PurchaseOfferOptions/verifyAvailability/11.json"));
+        assertEquals(1, Sections.count("POST /api/PurchaseOfferOptions/verifyAvailability/11.json"));
         assertTrue(phone.texts().containsAll(Arrays.asList("Format: 12 inch\nColour: Black", "Quantity: 1", "San Francisco, CA", "Visa ending in 4242")));
         int[] totals = { R.id.confirm_purchase_cost, R.id.confirm_purchase_shipping, R.id.confirm_purchase_tax, R.id.confirm_purchase_total_title, R.id.confirm_purchase_total };
         String[] shown = { "$59.98", "$10.00", "$5.77", "Total (USD)", "$75.75" };

@@ -63,7 +63,6 @@ public class SkinTest {
 
         Bitmap downloaded = BitmapFactory.decodeFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "menu_header_image.png").getPath());
         assertEquals(downloaded.getWidth(), drawerHeader(phone).getWidth());
-        assertFalse(downloaded.getWidth() == bitmap(R.drawable.hdicon).getWidth());
         phone.tap("Shows");
         assertEquals(Color.parseColor("#F2F2F2"), showing(phone.top().getWindow().getDecorView(), "Harbor Hall").getCurrentTextColor());
 

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.bellalor.host.BackendServer;
 import com.bellalor.host.Phone;
 import com.bellalor.volume.activities.BrowserActivity;
-import com.bellalor.volume.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The social section's two tweet feeds from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +28,8 @@ public class SocialFeedsTest {
         phone.scroll();
         phone.scroll();
         // a refresh starts again from the newest; each next page is older than the last tweet held
-        List<String> requests = new ArrayList<String>(BackendServer.getRequests().subList(before, BackendServer.getRequests().size()));
-        requests.removeIf(request -> !request.startsWith("GET /api/SocialKeywords/"));
         assertEquals(Arrays.asList("GET /api/SocialKeywords/index/7/0/0.json", "GET /api/SocialKeywords/index/7/1870000000000005000/0.json",
-                "GET /api/SocialKeywords/index/7/1870000000000001000/0.json"), requests);
+                "GET /api/SocialKeywords/index/7/1870000000000001000/0.json"), Sections.requests(before, "GET /api/SocialKeywords/"));
         assertTrue(phone.texts().contains("Merch table had the good shirts #theband"));
         assertTrue(phone.texts().contains("No more tweets"));
 
@@ -48,15 +43,9 @@ public class SocialFeedsTest {
         assertEquals("https://twitter.com/theband", phone.top().getIntent().getStringExtra("url"));
     }
 
-    /** Launch, through the first-run screens, to the social section. */
+    /** Past the first-run screens, to the social section. */
     static Phone openSocial() {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("Skip");
-        // the first-run screens come in the order their data arrives
-        while (!(phone.top() instanceof MainActivity)) {
-            phone.tap("Close");
-        }
+        Phone phone = Sections.start();
         phone.drawer();
         phone.tap("Social");
         return phone;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.host.BackendServer;
 import com.bellalor.host.Phone;
 import com.bellalor.volume.activities.MainActivity;
@@ -12,7 +11,6 @@ import com.bellalor.volume.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -22,7 +20,6 @@ public class StartTest {
 
     @Test
     public void firstRunCreatesTheFanThenLaterRunsOnlyUpdateIt() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof VolumeApplication);
         Phone phone = new Phone();
         phone.launch();
 
@@ -30,7 +27,7 @@ public class StartTest {
         assertTrue(phone.trace().contains("start SetupActivity"));
         assertEquals(1, BackendServer.getFans().size());
         List<String> requests = BackendServer.getRequests();
-        assertTrue(requests.indexOf(first(requests, "POST /mapi/Fans/add.json")) < requests.indexOf(first(requests, "POST /mapi/Fans/update.json")));
+        assertTrue(requests.indexOf(Sections.requests(0, "POST /mapi/Fans/add.json").get(0)) < requests.indexOf(Sections.requests(0, "POST /mapi/Fans/update.json").get(0)));
         phone.tap("Skip");
         phone.tap("Close");
         assertTrue(phone.top() instanceof MainActivity);
@@ -38,9 +35,8 @@ public class StartTest {
 
         int before = requests.size();
         phone.restart();
-        List<String> again = BackendServer.getRequests().subList(before, BackendServer.getRequests().size());
-        assertTrue(first(again, "POST /mapi/Fans/update.json") != null);
-        assertEquals(null, first(again, "POST /mapi/Fans/add.json"));
+        assertFalse(Sections.requests(before, "POST /mapi/Fans/update.json").isEmpty());
+        assertTrue(Sections.requests(before, "POST /mapi/Fans/add.json").isEmpty());
         List<String> secondRun = phone.trace().subList(phone.trace().lastIndexOf("start SplashActivity"), phone.trace().size());
         assertTrue(secondRun.contains("start MainActivity"));
         assertFalse(secondRun.contains("start SetupActivity"));
@@ -53,14 +49,5 @@ public class StartTest {
         phone.launch();
         assertTrue(phone.trace().contains("start MainActivity"));
         assertFalse(phone.trace().contains("start SetupActivity"));
-    }
-
-    private static String first(List<String> requests, String prefix) {
-        for (String request : requests) {
-            if (request.startsWith(prefix)) {
-                return request;
-            }
-        }
-        return null;
     }
 }

@@ -64,6 +64,11 @@ public class BeaconConnection {
 		}
 	}
 
+	/** Host entry point: the broadcasting power (dBm) the beacon with this MAC address runs at now. */
+	public static int getBroadcastingPower(String macAddress) {
+		return device(macAddress)[1];
+	}
+
 	private static int[] device(String macAddress) {
 		synchronized (DEVICES) {
 			return DEVICES.get(macAddress.toUpperCase());

@@ -51,6 +51,14 @@ public class AssetUpdateActivity extends BaseActivity implements AssetUpdateList
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		// A closed screen hears of no later asset updates
+		AssetManager.getInstance().removeAssetListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{		
 		// Back sends the task to the background rather than closing this screen mid-update.

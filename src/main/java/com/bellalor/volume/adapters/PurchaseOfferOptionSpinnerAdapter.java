@@ -50,7 +50,7 @@ public class PurchaseOfferOptionSpinnerAdapter extends BaseAdapter
     }
 
     @Override
-    public PurchaseOfferOption getItem(int i)
+    public Object getItem(int i)
     {
         return _items.get(i);
     }

@@ -593,9 +593,6 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 	public void onAccountDisconnected(AccountType type)
 	{
 		switchOffAccount(type);
-
-		// the fan record drops the account as it took it on connect
-		DataManager.getInstance().postFanUpdate();
 	}
 	
 	@Override

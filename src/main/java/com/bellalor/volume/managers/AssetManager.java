@@ -86,7 +86,7 @@ public class AssetManager implements AssetListener {
 	 * Removing by index while counting up skips the element after each removal, so two adjacent
 	 * equal entries leave one behind.
 	 */
-	public void removeAssetListener(AssetListener listener) {
+	public void removeAssetListener(AssetUpdateListener listener) {
 		for (int i = 0; i < _listeners.size(); i++) {
 			if (_listeners.get(i).equals(listener)) {
 				_listeners.remove(i);

@@ -3,12 +3,10 @@ package com.bellalor.volume;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.bellalor.googoodolls2.R;
 import com.bellalor.host.Phone;
-import com.rdio.android.api.Rdio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,18 +20,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
-/** Where a song plays from: Rdio when connected and the song has a key, else a file on the phone, else the preview. */
+/** Where a song plays from without Rdio: its file on the phone, else its preview. */
 @RunWith(RobolectricTestRunner.class)
-public class RdioMusicTest {
+public class LocalMusicTest {
 
     @Test
-    public void songsPlayFromRdioThenTheirFileOnThePhoneThenTheirPreview() throws Exception {
-        // an Rdio account connected earlier: its tokens are stored, and the connector restores it at start
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("rdio_app_key", "token").putString("rdio_secret_key", "secret").commit();
-        Rdio.setAccount("s1001", "fan", null, "GB");
-        Rdio.setTrackUrl("t1000702", "https://app.service.example/audio/t1000702.wav");
-        Phone phone = new Phone();
+    public void aSongOnThePhonePlaysFromItsFileOthersFromTheirPreview() throws Exception {
+        Phone phone = Sections.start();
+        // the phone holds a 20 s copy of the album's third song in its media store
         File file = File.createTempFile("low_tide", ".wav");
         try (InputStream in = new URL("https://app.service.example/audio/low_tide.wav?seconds=20").openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -47,14 +41,12 @@ public class RdioMusicTest {
 
         MusicScreens screens = new MusicScreens(phone);
         screens.openMusic();
-        assertEquals(1, MusicScreens.requests("GET /api/MusicAlbums/index/7/android/GB.json"));
         phone.tap("Paper Boats");
         phone.tap("#songs_play_pause_button");
         phone.tap("#header_album_next_button");
-        assertEquals("Northbound", screens.shown(R.id.header_album_song_title));
         phone.tap("#header_album_next_button");
         assertEquals("Low Tide", screens.shown(R.id.header_album_song_title));
         assertEquals("0:20", screens.shown(R.id.header_album_duration));
-        assertEquals(Arrays.asList("GET /audio/low_tide.wav", "GET /audio/7001.wav", "GET /audio/t1000702.wav"), MusicScreens.requestsFor("GET /audio/"));
+        assertEquals(Arrays.asList("GET /audio/low_tide.wav", "GET /audio/7001.wav", "GET /audio/7002.wav"), Sections.requests(0, "GET /audio/"));
     }
 }
