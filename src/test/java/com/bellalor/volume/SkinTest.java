@@ -20,6 +20,7 @@ import com.bellalor.host.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,6 +29,7 @@ import java.util.List;
 
 /** The band's skin from app info, and the drawer art downloaded when the server's is newer. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinTest {
 
     static Bitmap bitmap(int drawable) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,6 +119,8 @@ public class PurchaseOfferActivity extends BaseActivity implements DataListener,
 
 	private void init() {
 		_skinManager = SkinManager.getInstance();
+
+		getWindow().setBackgroundDrawable(new ColorDrawable(_skinManager.getBackgroundColor()));
 
 		_errorFragment = (ErrorMessageFragment) getSupportFragmentManager().findFragmentById(R.id.purchase_activity_error_fragment);
 		_notificationFragment = (NotificationMessageFragment) getSupportFragmentManager().findFragmentById(R.id.purchase_activity_notification_fragment);
