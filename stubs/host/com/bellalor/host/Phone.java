@@ -44,8 +44,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.Html;
+import android.text.Layout;
 import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,10 +61,8 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -74,8 +72,6 @@ import com.facebook.Session;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -281,167 +277,162 @@ public final class Phone {
 		launch();
 	}
 
-	/** Taps a text shown (equal, else containing it; a list row whose text is cut off or further along, or a text further down a scroll view, is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
+	/** Taps, as a finger does on the window on top, a text shown (equal, else containing it; one out of sight in a list or scroll view is scrolled to), a page link, a menu item by title, or "#name" a view by id. */
 	public void tap(String text) {
-		if (text.startsWith("#")) {
-			int id = _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName());
-			for (View view : views()) {
-				if (view.getId() == id) {
-					tapView(view, null);
-					settle();
-					return;
-				}
+		Object[] item = reach(text);
+		if (item[1] instanceof MenuItem) {
+			top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItem) item[1]);
+		} else if (!(item[1] instanceof WebView)) {
+			touch((int[]) item[2], false);
+		} else if (item[2] != null) {
+			WebView web = (WebView) item[1];
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (client == null || !client.shouldOverrideUrlLoading(web, (String) item[2])) {
+				web.loadUrl((String) item[2]);
 			}
-			// a view further down a scroll view is scrolled to
-			View below = top().findViewById(id);
-			if (below != null && below.isShown() && below.requestRectangleOnScreen(new Rect(0, 0, below.getWidth(), below.getHeight()), true)) {
-				settle();
-				tap(text);
-				return;
-			}
-			throw new IllegalArgumentException("no view " + text + " on " + screenName());
 		}
+		settle();
+	}
+
+	/** A finger held on a text shown (containing it) for a long press. */
+	public void hold(String text) {
+		Object[] item = reach(text);
+		if (!(item[1] instanceof View) || item[1] instanceof WebView) {
+			throw new IllegalArgumentException("nothing to hold at \"" + text + "\" on " + screenName());
+		}
+		touch((int[]) item[2], true);
+		settle();
+	}
+
+	/** What a finger reaches for the text or "#name" on the window on top, scrolled to or waited for (art downloading, a page loading) while out of sight. */
+	private Object[] reach(String text) {
+		Object[] item = find(text);
+		if (item == null && (scrollTo(text) || waitFor(() -> find(text) != null, 10000))) {
+			item = find(text);
+		}
+		if (item == null) {
+			throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + screenName());
+		}
+		return item;
+	}
+
+	/**
+	 * The item a finger reaches now for the text (equal, else containing it) or "#name": an enabled menu item of the
+	 * activity's window, a page's link, or a view of the window on top whose point (item[2]) is in sight; else null.
+	 */
+	private Object[] find(String text) {
+		List<View> windows = windows();
+		View window = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+		int id = text.startsWith("#") ? _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName()) : View.NO_ID;
 		for (boolean exact : new boolean[] { true, false }) {
-			for (Object[] item : items()) {
-				if (exact ? item[0].equals(text) : ((String) item[0]).contains(text)) {
-					if (item[1] instanceof MenuItem) {
-						top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (MenuItem) item[1]);
-					} else if (!(item[1] instanceof WebView)) {
-						tapView((View) item[1], text);
-					} else if (item[2] != null) {
-						WebView web = (WebView) item[1];
-						WebViewClient client = shadowOf(web).getWebViewClient();
-						if (client == null || !client.shouldOverrideUrlLoading(web, (String) item[2])) {
-							web.loadUrl((String) item[2]);
-						}
+			boolean matched = false;
+			for (Object[] item : id != View.NO_ID ? ids(id) : items()) {
+				if (!(exact ? item[0].equals(text) : id == View.NO_ID && ((String) item[0]).contains(text))) {
+					continue;
+				}
+				if (item[1] instanceof MenuItem) {
+					if (window == top().getWindow().getDecorView() && ((MenuItem) item[1]).isEnabled()) {
+						return item;
 					}
-					settle();
-					return;
+				} else if (((View) item[1]).getRootView() == window) {
+					if (item[1] instanceof WebView) {
+						return item;
+					}
+					matched = true;
+					int[] point = point((View) item[1], id == View.NO_ID ? text : null);
+					Rect shown = new Rect();
+					if (((View) item[1]).getGlobalVisibleRect(shown) && shown.contains(point[0], point[1])) {
+						return new Object[] { item[0], item[1], point };
+					}
 				}
 			}
-		}
-		for (View view : views()) {
-			AdapterView<?> list = view instanceof AbsListView ? (AbsListView) view : null;
-			for (int i = 0; list != null && i < list.getCount(); i++) {
-				// a row already at the list's top is not selected again: one taller than the list scrolls below
-				boolean atTop = i == list.getFirstVisiblePosition() && list.getChildAt(0).getTop() == list.getPaddingTop();
-				if (!atTop && shows(list.getAdapter().getView(i, null, list), text)) {
-					list.setSelection(i);
-					settle();
-					tap(text);
-					return;
-				}
-			}
-		}
-		for (View view : views()) {
-			View hidden = view instanceof ScrollView || view instanceof AbsListView ? hidden(view, text) : null;
-			int before = view.getScrollY(), top = hidden == null ? 0 : locationY(hidden);
-			if (hidden != null) {
-				hidden.requestRectangleOnScreen(new Rect(0, 0, hidden.getWidth(), hidden.getHeight()), true);
-			}
-			// a list moves its rows, not its scroll position
-			if (view.getScrollY() != before || hidden != null && locationY(hidden) != top) {
-				settle();
-				tap(text);
-				return;
-			}
-		}
-		// a screen still busy (art downloading, a page loading) is waited for, as a finger would
-		if (waitFor(() -> items().stream().anyMatch(item -> ((String) item[0]).contains(text)), 10000)) {
-			tap(text);
-			return;
-		}
-		throw new IllegalArgumentException("nothing shows \"" + text + "\" on " + screenName());
-	}
-
-	private static int locationY(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return at[1];
-	}
-
-	/** A text view showing the text, out of sight further along a scroll view or list. */
-	private static View hidden(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && !view.getGlobalVisibleRect(new Rect())) {
-			return view;
-		}
-		View found = null;
-		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found = hidden(((ViewGroup) view).getChildAt(i), text);
-		}
-		return found;
-	}
-
-	private static boolean shows(View view, String text) {
-		boolean shows = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			shows |= shows(((ViewGroup) view).getChildAt(i), text);
-		}
-		return shows && view.getVisibility() == View.VISIBLE;
-	}
-
-	/** A finger's tap: on a link in the text, else on the nearest clickable view (or one drawn beneath, which a touch falls through to), else on the list row. */
-	private void tapView(View view, String text) {
-		if (text != null && view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-			Spanned spanned = (Spanned) ((TextView) view).getText();
-			int at = spanned.toString().indexOf(text);
-			for (ClickableSpan link : spanned.getSpans(at, at + text.length(), ClickableSpan.class)) {
-				link.onClick(view);
-				return;
-			}
-		}
-		for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-			if (at.isClickable() || at.hasOnClickListeners()) {
-				if (at.isFocusableInTouchMode()) {
-					at.requestFocus();
-				}
-				at.performClick();
-				return;
-			} else if (at.getParent() instanceof AdapterView && !(at.getParent() instanceof Spinner)) {
-				AdapterView<?> list = (AdapterView<?>) at.getParent();
-				int position = list.getPositionForView(at);
-				list.performItemClick(at, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			View beneath = at.getParent() instanceof ViewGroup ? beneath(at, view) : null;
-			if (beneath != null) {
-				beneath.performClick();
-				return;
-			}
-		}
-		throw new IllegalArgumentException("nothing to tap at \"" + text + "\" on " + screenName());
-	}
-
-	/** A clickable sibling drawn before (beneath) the view at, under the centre of the view tapped. */
-	private static View beneath(View at, View tapped) {
-		ViewGroup parent = (ViewGroup) at.getParent();
-		int[] point = new int[2];
-		tapped.getLocationInWindow(point);
-		Rect rect = new Rect();
-		for (int i = parent.indexOfChild(at) - 1; i >= 0; i--) {
-			View below = parent.getChildAt(i);
-			if (below.isShown() && below.isClickable() && below.getGlobalVisibleRect(rect)
-					&& rect.contains(point[0] + tapped.getWidth() / 2, point[1] + tapped.getHeight() / 2)) {
-				return below;
+			// an equal text partly out of sight is scrolled to rather than one containing it tapped
+			if (matched) {
+				return null;
 			}
 		}
 		return null;
 	}
 
-	/** A finger held on a text shown (containing it): the long click of the nearest view that takes one. */
-	public void hold(String text) {
-		for (Object[] item : items()) {
-			for (View at = item[1] instanceof View && ((String) item[0]).contains(text) ? (View) item[1] : null; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-				if (at.isLongClickable() && at.performLongClick()) {
-					settle();
-					return;
+	/** The views shown with this id, each as an item named by its "#name". */
+	private List<Object[]> ids(int id) {
+		List<Object[]> found = new ArrayList<Object[]>();
+		for (View view : views()) {
+			if (view.getId() == id) {
+				found.add(new Object[] { "#" + _app.getResources().getResourceEntryName(id), view, null, false });
+			}
+		}
+		return found;
+	}
+
+	/** Where in its window a finger taps a view: on the text when it shows it, else at its centre. */
+	private static int[] point(View view, String text) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int x = view.getWidth() / 2, y = view.getHeight() / 2;
+		Layout layout = view instanceof TextView ? ((TextView) view).getLayout() : null;
+		int start = layout == null || text == null ? -1 : ((TextView) view).getText().toString().indexOf(text);
+		if (start >= 0) {
+			TextView shown = (TextView) view;
+			int middle = start + text.length() / 2, line = layout.getLineForOffset(middle);
+			x = (int) layout.getPrimaryHorizontal(middle) + shown.getTotalPaddingLeft() - view.getScrollX();
+			y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2 + shown.getTotalPaddingTop() - view.getScrollY();
+		}
+		return new int[] { at[0] + x, at[1] + y };
+	}
+
+	/**
+	 * A finger drags the lists and scroll views of the window on top, half their height at a time, up and then down,
+	 * until the text is in sight; where a drag moves nothing it is tried again nearer an edge. False when it is nowhere.
+	 */
+	private boolean scrollTo(String text) {
+		for (View view : views()) {
+			if ((view instanceof ScrollView || view instanceof AbsListView) && view.getRootView() == windows().get(windows().size() - 1)) {
+				for (int direction = -1; direction <= 1; direction += 2) {
+					for (int i = 0; i < 40 && find(text) == null && view.canScrollVertically(direction); i++) {
+						String before = scrollState(view);
+						for (float across : new float[] { 0.5f, 0.03f, 0.97f }) {
+							int[] at = new int[2];
+							view.getLocationInWindow(at);
+							float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() * (direction < 0 ? 0.25f : 0.75f);
+							drag(view, x, y, x, y - direction * view.getHeight() * 0.5f);
+							if (!scrollState(view).equals(before)) {
+								break;
+							}
+						}
+						if (scrollState(view).equals(before)) {
+							break;
+						}
+					}
+					if (find(text) != null) {
+						return true;
+					}
 				}
 			}
 		}
-		throw new IllegalArgumentException("nothing to hold at \"" + text + "\" on " + screenName());
+		return false;
+	}
+
+	/** Where a list or scroll view stands: its first row shown and that row's top, or its scroll position. */
+	private static String scrollState(View view) {
+		AbsListView list = view instanceof AbsListView ? (AbsListView) view : null;
+		return list == null || list.getChildCount() == 0 ? String.valueOf(view.getScrollY()) : list.getFirstVisiblePosition() + " " + list.getChildAt(0).getTop();
+	}
+
+	/** A finger down at this point of the window on top, then up: at once for a tap, after a second for a long press. */
+	private void touch(int[] point, boolean hold) {
+		List<View> windows = windows();
+		View window = windows.get(windows.size() - 1);
+		long down = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
+		window.dispatchTouchEvent(event);
+		event.recycle();
+		if (hold) {
+			waitMs(1000);
+		}
+		event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point[0], point[1], 0);
+		window.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** The back key, to the window on top (a dialog, else the activity). */
@@ -490,12 +481,8 @@ public final class Phone {
 		settle();
 	}
 
-	/** Writes a PNG of the screen on top; needs @GraphicsMode(NATIVE). */
+	/** Writes a PNG of the screen on top. */
 	public void shot(String file) {
-		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-			System.out.println("shot: unavailable in LEGACY graphics mode");
-			return;
-		}
 		View decor = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		draw(decor, new Canvas(bitmap));
@@ -537,7 +524,7 @@ public final class Phone {
 		settle();
 	}
 
-	/** The phone sees a beacon advertising these values. */
+	/** A beacon advertising these values is near the phone, which sees it while Bluetooth is on. */
 	public void beacon(String uuid, int major, int minor, String mac, int battery, int power) {
 		BeaconManager.beaconSeen(uuid, major, minor, mac, battery, power);
 		settle();
@@ -599,14 +586,15 @@ public final class Phone {
 		drag(pager, at[0] + pager.getWidth() * 0.9f, y, at[0] + pager.getWidth() * 0.1f, y);
 	}
 
-	/** A finger down on the view at (x0, y0), past the touch slop, on to (x1, y1) and up there; then the screen settles. */
+	/** A finger down on the view at (x0, y0), past the touch slop, on to (x1, y1), resting and up there; then the screen settles. */
 	private void drag(View view, float x0, float y0, float x1, float y1) {
 		float slop = 2 * ViewConfiguration.get(_app).getScaledTouchSlop() / (float) Math.hypot(x1 - x0, y1 - y0);
-		float[] xs = { x0, x0 + (x1 - x0) * slop, x1, x1 }, ys = { y0, y0 + (y1 - y0) * slop, y1, y1 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		// the finger rests at the end before it lifts, so the view is not flung on
+		float[] xs = { x0, x0 + (x1 - x0) * slop, x1, x1, x1 }, ys = { y0, y0 + (y1 - y0) * slop, y1, y1, y1 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < xs.length; i++) {
-			MotionEvent event = MotionEvent.obtain(down, down + 50 * i, actions[i], xs[i], ys[i], 0);
+			MotionEvent event = MotionEvent.obtain(down, down + new int[] { 0, 50, 100, 400, 450 }[i], actions[i], xs[i], ys[i], 0);
 			view.getRootView().dispatchTouchEvent(event);
 			event.recycle();
 		}

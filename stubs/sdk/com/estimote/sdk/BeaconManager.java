@@ -1,7 +1,9 @@
 // Stand-in for the Estimote SDK 0.4 BeaconManager. There is no Bluetooth scan: the host reports each
-// beacon the phone sees through beaconSeen, which enters every monitored region that matches it.
+// beacon near the phone through beaconSeen, which, while Bluetooth is on, enters every monitored
+// region that matches it.
 package com.estimote.sdk;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,11 +75,15 @@ public class BeaconManager {
 	}
 
 	/**
-	 * Host entry point: the phone saw a beacon advertising these values. The beacon's battery and
-	 * broadcasting power become the state its BeaconConnection reports; every connected manager
-	 * monitoring a matching region gets onEnteredRegion on the main thread.
+	 * Host entry point: a beacon near the phone advertises these values, seen only while Bluetooth is
+	 * on. The beacon's battery and broadcasting power become the state its BeaconConnection reports;
+	 * every connected manager monitoring a matching region gets onEnteredRegion on the main thread.
 	 */
 	public static void beaconSeen(String proximityUUID, int major, int minor, String macAddress, int batteryPercent, int broadcastingPower) {
+		// a scan needs Bluetooth on
+		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+			return;
+		}
 		BeaconConnection.setDevice(macAddress, batteryPercent, broadcastingPower);
 		final Beacon beacon = new Beacon(proximityUUID, macAddress, major, minor);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -21,6 +21,7 @@ public class BeaconCheckinTest {
     public void aCampaignBeaconSeenChecksInAndReportsAndSetsTheBeacon() {
         Phone phone = new Phone();
         phone.launch();
+        AccountsTest.run(phone, "tap Skip", "tap Bluetooth");
         phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 1 AA:BB:CC:DD:EE:01 80 -4");
         List<Map<String, String>> posts = BackendServer.getCheckins();
         assertEquals(3, posts.size());

@@ -20,6 +20,7 @@ public class BeaconRulesTest {
     public void aBeaconChecksInAtEachCampaignWithItsNumbersAndNowhereElse() {
         Phone phone = new Phone("stubs/host/data/giveaways.json");
         phone.launch();
+        AccountsTest.run(phone, "tap Skip", "tap Bluetooth");
         // both campaigns have a beacon 1/1
         phone.run("beacon " + CampaignTest.CAMPAIGN_UUID + " 1 1 AA:BB:CC:DD:EE:01 80 -4");
         assertEquals("201", last("BeaconCheckin").get("data[BeaconCheckin][0][beacon_id]"));

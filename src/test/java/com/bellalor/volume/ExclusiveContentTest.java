@@ -46,7 +46,8 @@ public class ExclusiveContentTest {
     public void aLockedGroupUnlocksOnItsBeaconAndItsTilesOpen() throws Exception {
         Phone phone = new Phone();
         phone.launch();
-        AccountsTest.run(phone, "tap Skip", "tap Close", "drawer", "tap Exclusive");
+        // Bluetooth is turned on at the giveaway screen: the checklist's row only shows it
+        AccountsTest.run(phone, "tap Skip", "tap Bluetooth", "tap Close", "drawer", "tap Exclusive");
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("Unlock the lounge", "Visit the merch booth", "Read the tour diary",
                 "Turn on Bluetooth")));
         phone.tap("Read the tour diary");

@@ -25,7 +25,7 @@ public class PrizeTest {
     public void aWonPrizeIsClaimedForItsCodeAndShared() {
         Phone phone = new Phone();
         phone.launch();
-        AccountsTest.run(phone, "tap Skip", "beacon " + CampaignTest.CAMPAIGN_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -8", "tap Close", "restart",
+        AccountsTest.run(phone, "tap Skip", "tap Bluetooth", "beacon " + CampaignTest.CAMPAIGN_UUID + " 1 2 AA:BB:CC:DD:EE:02 80 -8", "tap Close", "restart",
                 "tap Close", "tap Accounts", "tap Connect your Twitter", "tap Authorize app", "back", "drawer", "tap Your prize");
         assertTrue(phone.top() instanceof CampaignWinnerActivity);
         assertTrue(phone.texts().contains("Backstage pass"));

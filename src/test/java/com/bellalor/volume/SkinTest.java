@@ -20,7 +20,6 @@ import com.bellalor.host.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +28,6 @@ import java.util.List;
 
 /** The band's skin from app info, and the drawer art downloaded when the server's is newer. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinTest {
 
     static Bitmap bitmap(int drawable) {

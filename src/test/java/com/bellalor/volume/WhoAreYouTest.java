@@ -18,7 +18,7 @@ public class WhoAreYouTest {
     public void claimingAPrizeWithoutAnAccountAsksWhoYouAreAndClosesOnConnect() {
         Phone phone = new Phone();
         phone.launch();
-        AccountsTest.run(phone, "tap Skip", "tap Close", "beacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 2 AA:BB:CC:DD:EE:02 80 -8",
+        AccountsTest.run(phone, "tap Skip", "tap Bluetooth", "tap Close", "beacon B9407F30-F5F8-466E-AFF9-25556B57FE6D 1 2 AA:BB:CC:DD:EE:02 80 -8",
                 "push You_won {\"t\":\"2\",\"tid\":\"91\"}", "open-notification", "tap Claim it");
         assertTrue(phone.top() instanceof WhoAreYouActivity);
         AccountsTest.run(phone, "tap Connect email", "type Jane Fan", "tap [ ]", "type jane@example.com", "tap Submit");

@@ -130,8 +130,9 @@ public class AssetManager implements AssetListener {
 		return _assetPaths[type.getType()];
 	}
 
+	// The header and the footer download on threads of their own, which may finish at once
 	@Override
-	public void onAssetUpdated(DynamicAssetType type, DynamicAsset updatedAsset) {
+	public synchronized void onAssetUpdated(DynamicAssetType type, DynamicAsset updatedAsset) {
 		_dynamicAssets.remove(updatedAsset);
 		
 		if (_dynamicAssets.size() == 0) {
@@ -142,7 +143,7 @@ public class AssetManager implements AssetListener {
 	}
 
 	@Override
-	public void onAssetUpdateFailed(DynamicAssetType type, DynamicAsset failedAsset) {
+	public synchronized void onAssetUpdateFailed(DynamicAssetType type, DynamicAsset failedAsset) {
 		_dynamicAssets.remove(failedAsset);
 		
 		if (_dynamicAssets.size() == 0) {
