@@ -321,8 +321,7 @@ public final class Phone {
 	 * activity's window, a page's link, or a view of the window on top whose point (item[2]) is in sight; else null.
 	 */
 	private Object[] find(String text) {
-		List<View> windows = windows();
-		View window = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+		View window = topWindow();
 		int id = text.startsWith("#") ? _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName()) : View.NO_ID;
 		for (boolean exact : new boolean[] { true, false }) {
 			boolean matched = false;
@@ -386,8 +385,9 @@ public final class Phone {
 	 * until the text is in sight; where a drag moves nothing it is tried again nearer an edge. False when it is nowhere.
 	 */
 	private boolean scrollTo(String text) {
+		View window = topWindow();
 		for (View view : views()) {
-			if ((view instanceof ScrollView || view instanceof AbsListView) && view.getRootView() == windows().get(windows().size() - 1)) {
+			if ((view instanceof ScrollView || view instanceof AbsListView) && view.getRootView() == window) {
 				for (int direction = -1; direction <= 1; direction += 2) {
 					for (int i = 0; i < 40 && find(text) == null && view.canScrollVertically(direction); i++) {
 						String before = scrollState(view);
@@ -421,8 +421,7 @@ public final class Phone {
 
 	/** A finger down at this point of the window on top, then up: at once for a tap, after a second for a long press. */
 	private void touch(int[] point, boolean hold) {
-		List<View> windows = windows();
-		View window = windows.get(windows.size() - 1);
+		View window = topWindow();
 		long down = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
 		window.dispatchTouchEvent(event);
@@ -437,8 +436,7 @@ public final class Phone {
 
 	/** The back key, to the window on top (a dialog, else the activity). */
 	public void back() {
-		List<View> windows = windows();
-		View window = windows.get(windows.size() - 1);
+		View window = topWindow();
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
@@ -844,6 +842,12 @@ public final class Phone {
 			}
 		}
 		return windows;
+	}
+
+	/** The window on top, which a finger and the keys reach, or null. */
+	private View topWindow() {
+		List<View> windows = windows();
+		return windows.isEmpty() ? null : windows.get(windows.size() - 1);
 	}
 
 	/** The views on screen in drawing order: shown, with a size, not outside the window (a WebView, which Robolectric leaves unmeasured, when shown). */
