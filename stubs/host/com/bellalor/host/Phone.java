@@ -55,6 +55,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebHistoryItem;
@@ -235,6 +236,7 @@ public final class Phone {
 		case "facebook": facebook(a[0], arg.substring(a[0].length()).trim()); break;
 		case "fans": System.out.println("  fans on the backend stand-in: " + BackendServer.getFans()); break;
 		case "checkins": System.out.println("  beacon posts on the backend stand-in: " + BackendServer.getCheckins()); break;
+		case "tweets": System.out.println("  on the Twitter stand-in: retweets " + TwitterStandIn.getRetweets() + ", statuses " + TwitterStandIn.getStatuses()); break;
 		case "scroll": scroll(); break;
 		case "location": if (a[0].equals("off")) locationOff(); else location(Double.parseDouble(a[0]), Double.parseDouble(a[1])); settle(); break;
 		default: throw new IllegalArgumentException("unknown command: " + line);
@@ -318,10 +320,11 @@ public final class Phone {
 
 	/**
 	 * The item a finger reaches now for the text (equal, else containing it) or "#name": an enabled menu item of the
-	 * activity's window, a page's link, or a view of the window on top whose point (item[2]) is in sight; else null.
+	 * activity's window, a page's link, or a view of the window on top whose point (item[2]) is in sight and reached; else null.
 	 */
 	private Object[] find(String text) {
 		View window = topWindow();
+		List<View> views = views();
 		int id = text.startsWith("#") ? _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName()) : View.NO_ID;
 		for (boolean exact : new boolean[] { true, false }) {
 			boolean matched = false;
@@ -340,7 +343,7 @@ public final class Phone {
 					matched = true;
 					int[] point = point((View) item[1], id == View.NO_ID ? text : null);
 					Rect shown = new Rect();
-					if (((View) item[1]).getGlobalVisibleRect(shown) && shown.contains(point[0], point[1])) {
+					if (((View) item[1]).getGlobalVisibleRect(shown) && shown.contains(point[0], point[1]) && reached((View) item[1], point, views)) {
 						return new Object[] { item[0], item[1], point };
 					}
 				}
@@ -351,6 +354,21 @@ public final class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a finger at this point touches the view: it is enabled and no other view drawn after it covers the point. */
+	private static boolean reached(View view, int[] point, List<View> views) {
+		Rect over = new Rect();
+		for (View above : views.subList(views.indexOf(view) + 1, views.size())) {
+			ViewParent parent = above.getParent();
+			while (parent != null && parent != view) {
+				parent = parent.getParent();
+			}
+			if (parent == null && above.getGlobalVisibleRect(over) && over.contains(point[0], point[1])) {
+				return false;
+			}
+		}
+		return view.isEnabled();
 	}
 
 	/** The views shown with this id, each as an item named by its "#name". */

@@ -25,22 +25,23 @@ public class TweetActionsTest {
     @Test
     public void aRowRetweetsOnceAndRepliesToItsAuthor() {
         Phone phone = SocialFeedsTest.openSocial();
-        phone.hold("Paper Boats on repeat all week");
+        // the second row, whose buttons lie below the first row's
+        phone.hold("Got my tickets for Harbor Hall!");
         phone.tap("#social_retweet_button");
         phone.tap("Authorize app");
         // the connect does not retweet by itself
         assertEquals(Collections.emptyList(), TwitterStandIn.getRetweets());
         phone.tap("#social_retweet_button");
-        assertEquals(Arrays.asList(1870000000000012000L), TwitterStandIn.getRetweets());
+        assertEquals(Arrays.asList(1870000000000011000L), TwitterStandIn.getRetweets());
         assertEquals("Retweeted", ShadowToast.getTextOfLatestToast());
         phone.tap("#social_retweet_button");
         assertEquals("You have already retweeted this Tweet.", ShadowToast.getTextOfLatestToast());
 
         phone.tap("#social_reply_button");
-        assertTrue(phone.texts().contains("@riverfan "));
+        assertTrue(phone.texts().contains("@boatsong "));
         phone.type("same here");
         phone.tap("Post");
-        assertEquals("@riverfan same here", lastStatus().optString("text"));
+        assertEquals("@boatsong same here", lastStatus().optString("text"));
         assertEquals("replied", lastTwitterLabel());
 
         phone.tap("Compose");
