@@ -201,7 +201,7 @@ public final class Phone {
 	/** The texts on the screen on top now, in order. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
-		for (Object[] item : items()) {
+		for (Object[] item : items(views())) {
 			if ((Boolean) item[3]) {
 				texts.add((String) item[0]);
 			}
@@ -328,7 +328,7 @@ public final class Phone {
 		int id = text.startsWith("#") ? _app.getResources().getIdentifier(text.substring(1), "id", _app.getPackageName()) : View.NO_ID;
 		for (boolean exact : new boolean[] { true, false }) {
 			boolean matched = false;
-			for (Object[] item : id != View.NO_ID ? ids(id) : items()) {
+			for (Object[] item : id != View.NO_ID ? ids(id, views) : items(views)) {
 				if (!(exact ? item[0].equals(text) : id == View.NO_ID && ((String) item[0]).contains(text))) {
 					continue;
 				}
@@ -372,9 +372,9 @@ public final class Phone {
 	}
 
 	/** The views shown with this id, each as an item named by its "#name". */
-	private List<Object[]> ids(int id) {
+	private List<Object[]> ids(int id, List<View> views) {
 		List<Object[]> found = new ArrayList<Object[]>();
-		for (View view : views()) {
+		for (View view : views) {
 			if (view.getId() == id) {
 				found.add(new Object[] { "#" + _app.getResources().getResourceEntryName(id), view, null, false });
 			}
@@ -888,9 +888,9 @@ public final class Phone {
 	}
 
 	/** What the screen shows, each {text, target, link, printed}: texts (or hints; "[ ]" for an empty field) of views, pages with their links, visible menu items. */
-	private List<Object[]> items() {
+	private List<Object[]> items(List<View> views) {
 		List<Object[]> items = new ArrayList<Object[]>();
-		for (View view : views()) {
+		for (View view : views) {
 			if (_pages.containsKey(view)) {
 				items.addAll(_pages.get(view));
 			} else if (view instanceof TextView) {
