@@ -183,6 +183,10 @@ public class FacebookAccountConnector implements AccountConnector
 			
 			case ACTION_REQUEST_PUBLISH_PERMISSIONS:
 				_lastAction = ACTION_REQUEST_PUBLISH_PERMISSIONS;
+				if (_currentFacebookSession == null)
+				{
+					_currentFacebookSession = Session.getActiveSession();
+				}
 				if (!hasPublishPermissions())
 				{
 					List<String> permissions = new ArrayList<String>();
@@ -367,6 +371,11 @@ public class FacebookAccountConnector implements AccountConnector
             	// reporting the grant again.
             	_lastAction = -1;
             }
+            else if (_lastAction == ACTION_REQUEST_PUBLISH_PERMISSIONS)
+            {
+            	_listener.onAccountActionFailed(AccountType.FACEBOOK, ACTION_REQUEST_PUBLISH_PERMISSIONS, null);
+            	_lastAction = -1;
+            }
             else
             {
             	loadFacebookUserInfo();
@@ -376,6 +385,14 @@ public class FacebookAccountConnector implements AccountConnector
         {
         	// A closed session clears the reference so isConnected returns false.
         	_currentFacebookSession = null;
+        	if (exception != null)
+        	{
+        		_listener.onAccountConnectionError(AccountType.FACEBOOK);
+        		if (!_allowUi)
+        		{
+        			_listener.onAccountInitialized(AccountType.FACEBOOK);
+        		}
+        	}
         }
     }
 	
