@@ -159,6 +159,9 @@ public class TwitterAccountConnector implements AccountConnector {
 				TwitterGetUserTask task = new TwitterGetUserTask();
 				task.execute(result);
 			} else {
+				_state = AccountConnectorState.IDLE;
+				_listener.onAccountConnectionError(AccountType.TWITTER);
+
 				if (!_allowUi) {
 					_listener.onAccountInitialized(AccountType.TWITTER);
 				}
