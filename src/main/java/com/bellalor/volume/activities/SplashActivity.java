@@ -71,15 +71,19 @@ public class SplashActivity extends BaseActivity implements DataListener, Manage
 		_pushObjectTypeId = intent.getStringExtra("tid");
 		_pushAlert = intent.getStringExtra("alert");
 		// When "t" is absent the push extras are read from "type" instead. A purchase-offer push
-		// then expects an integer "id" extra, and parseInt throws if it is missing or not a
-		// number.
+		// then expects an integer "id" extra, and the offer event is skipped if it is missing or
+		// not a number.
 		if( _pushType == null )
 		{
 			_pushType = intent.getStringExtra("type");
 			_pushObjectTypeId = intent.getStringExtra("tid");
 			if( _pushType != null && _pushType.equalsIgnoreCase(PushType.PURCHASE_OFFER.getType()) )
 			{
-				AnalyticsManager.getInstance().send("notification", "offer_push_opened_button", intent.getStringExtra("text"), AppSettingsManager.getInstance().getFanId(), Integer.parseInt(intent.getStringExtra("id")));
+				try
+				{
+					AnalyticsManager.getInstance().send("notification", "offer_push_opened_button", intent.getStringExtra("text"), AppSettingsManager.getInstance().getFanId(), Integer.parseInt(intent.getStringExtra("id")));
+				}
+				catch( NumberFormatException e ){}
 			}
 		}
 		
@@ -143,6 +147,8 @@ public class SplashActivity extends BaseActivity implements DataListener, Manage
 		// _dataManager is only assigned in the SDK 14+ branch of init, so on older devices this
 		// line dereferences null.
 		_dataManager.unregisterAppInfoDataListener(this);
+		DataManager.getInstance().unregisterDataListener(this);
+		AccountsManager.getInstance().removeManagerListener(this);
 	}
 
 	@Override
