@@ -1879,15 +1879,13 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Get whether or not the now playing fragment is hidden
+	 * Get whether or not the now playing fragment is showing
 	 *
-	 * @return True if the now playing fragment is hidden, False otherwise
+	 * @return True if the now playing fragment is showing, False otherwise
 	 */
 	public boolean isShowingNowPlaying()
 	{
-		// This returns true when the bar is hidden, which is the opposite of what the method name
-		// suggests.
-		return _nowPlayingFragment.isHidden();
+		return !_nowPlayingFragment.isHidden();
 	}
 
 	/**

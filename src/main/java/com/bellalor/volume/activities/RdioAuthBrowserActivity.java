@@ -119,10 +119,10 @@ public class RdioAuthBrowserActivity extends BaseActivity implements BrowserFrag
     }
 
     /**
-     * Returns isHidden(), so the result is true when the bar is hidden, not when it is shown.
+     * Returns the inverse of isHidden(), so the result is true when the bar is shown.
      */
     public boolean isShowingNowPlaying() {
-        return _nowPlayingFragment.isHidden();
+        return !_nowPlayingFragment.isHidden();
     }
 
     @Override

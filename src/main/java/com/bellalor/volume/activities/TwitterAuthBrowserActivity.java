@@ -148,8 +148,8 @@ public class TwitterAuthBrowserActivity extends BaseActivity implements BrowserF
 	
 	public boolean isShowingNowPlaying()
 	{
-		// Returns isHidden(), which is true when the bar is not showing.
-		return _nowPlayingFragment.isHidden();
+		// Returns the inverse of isHidden(), which is true when the bar is not showing.
+		return !_nowPlayingFragment.isHidden();
 	}
 	
 	/**
