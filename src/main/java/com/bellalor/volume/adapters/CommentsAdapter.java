@@ -38,6 +38,7 @@ public class CommentsAdapter extends BaseAdapter {
     private LayoutInflater _layoutInflater;
     private ImageLoader _imageLoader;
     private RequestQueue _requestQueue;
+    private static RequestQueue _sharedRequestQueue;
     
     private ArrayList<Comment> _items;
     
@@ -62,8 +63,13 @@ public class CommentsAdapter extends BaseAdapter {
         // cache the layout inflater (used for setting item details)
         _layoutInflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        // create a request queue and an image loader
-        _requestQueue = Volley.newRequestQueue(_context);
+        // reuse a shared request queue and create an image loader
+        synchronized (CommentsAdapter.class) {
+            if (_sharedRequestQueue == null) {
+                _sharedRequestQueue = Volley.newRequestQueue(_context.getApplicationContext());
+            }
+            _requestQueue = _sharedRequestQueue;
+        }
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(_context));
     }
     
