@@ -28,6 +28,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private ArrayList<PurchaseOfferImage> _images;
 	private ImageLoader _imageLoader;
 	private RequestQueue _requestQueue;
+	private static RequestQueue _sharedRequestQueue;
 	
 	
 	// ********************* Initialize Component *********************
@@ -45,10 +46,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position){
-		// The queue and loader are created lazily from the container's context on the first page
-		// and reused afterwards.
+		// The queue is created once from the application context and shared by all adapters; the
+		// loader is created lazily on the first page and reused afterwards.
 		if(_requestQueue == null){
-			_requestQueue = Volley.newRequestQueue(container.getContext());
+			if(_sharedRequestQueue == null){
+				_sharedRequestQueue = Volley.newRequestQueue(container.getContext().getApplicationContext());
+			}
+			_requestQueue = _sharedRequestQueue;
 		}
 		
 		if(_imageLoader == null){
