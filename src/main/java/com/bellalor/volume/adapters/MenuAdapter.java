@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,9 +123,8 @@ public class MenuAdapter extends BaseAdapter {
             viewholder.titleTextView.setTextColor(_textColor);
             if(_typeface != null){
                 viewholder.titleTextView.setTypeface(_typeface);
-                // getDimension() returns pixels, while setTextSize(float) reads the value as sp,
-                // so the size is scaled twice on dense screens.
-                viewholder.titleTextView.setTextSize(_context.getResources().getDimension(R.dimen.menu_custom_font_size));
+                // getDimension() returns pixels, so the size is applied in pixel units.
+                viewholder.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _context.getResources().getDimension(R.dimen.menu_custom_font_size));
             }
             
             row.setTag(viewholder);
