@@ -46,6 +46,7 @@ public class SocialAdapter extends BaseAdapter implements View.OnClickListener, 
     private int _backgroundColor;
     private View.OnTouchListener _slideTouchListener;
     private RequestQueue _requestQueue;
+    private static RequestQueue _sharedRequestQueue;
     private ImageLoader _imageLoader;
     private int _openMargin;
     private int _openPosition;
@@ -63,7 +64,10 @@ public class SocialAdapter extends BaseAdapter implements View.OnClickListener, 
         _context = context;
         _layoutInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        _requestQueue = Volley.newRequestQueue(_context);
+        if (_sharedRequestQueue == null) {
+            _sharedRequestQueue = Volley.newRequestQueue(_context.getApplicationContext());
+        }
+        _requestQueue = _sharedRequestQueue;
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(_context));
         _viewClickListeners = new HashSet<ViewClickListener>();
         _viewLongClickListeners = new HashSet<ViewLongClickListener>();
