@@ -33,6 +33,15 @@ public class VideosAdapter extends BaseAdapter {
     private RequestQueue _requestQueue;
     private ImageLoader _imageLoader;
 
+    private static RequestQueue _sharedRequestQueue;
+
+    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+        if (_sharedRequestQueue == null) {
+            _sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return _sharedRequestQueue;
+    }
+
     public VideosAdapter(Context context, ArrayList<Video> items) {
         this(context);
 
@@ -46,9 +55,9 @@ public class VideosAdapter extends BaseAdapter {
 
         _layoutInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Each adapter instance builds its own request queue, while the bitmap cache behind the
+        // All adapter instances share one request queue, and the bitmap cache behind the
         // loader is the shared singleton.
-        _requestQueue = Volley.newRequestQueue(_context);
+        _requestQueue = getSharedRequestQueue(_context);
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(_context));
     }
 
