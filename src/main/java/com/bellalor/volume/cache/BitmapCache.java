@@ -11,6 +11,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -177,11 +178,14 @@ public class BitmapCache implements ImageLoader.ImageCache {
     public void clearCache() {
         if (diskCache != null) {
             try {
-                // This deletes the cache directory and closes the cache, so this instance cannot
-                // be used afterwards.
+                // This deletes the cache directory and closes the cache, then opens a fresh,
+                // empty cache in the same directory so this instance stays usable.
+                File directory = diskCache.getDirectory();
                 diskCache.delete();
+                diskCache = DiskLruCache.open(directory, APP_VERSION, VALUE_COUNT, DISK_CACHE_SIZE);
             } catch (IOException e) {
                 Log.e(TAG, "", e);
+                diskCache = null;
             }
         }
     }
