@@ -56,8 +56,8 @@ public class Constants
     public final static  String         RDIO_SIGNUP_REDIRECT                    = "http://click.linksynergy.com/fs-bin/click?id=YOUR_AFFILIATE_ID&offerid=221756.10000023&type=3&subid=0";
     public final static  String         RDIO_AUTHORIZE_REDIRECT_URL             = "https://www.rdio.com/oauth/authorize/?mode=redirect";
     public final static String          RDIO_OAUTH_VERIFIER                     = "oauth_verifier";
-    public final static String          RDIO_REQUEST_TOKEN_URL                  = "http://api.rdio.com/oauth/request_token";
-    public final static String          RDIO_ACCESS_TOKEN_URL                   = "http://api.rdio.com/oauth/access_token";
+    public final static String          RDIO_REQUEST_TOKEN_URL                  = "https://api.rdio.com/oauth/request_token";
+    public final static String          RDIO_ACCESS_TOKEN_URL                   = "https://api.rdio.com/oauth/access_token";
     /**
      * Distinct from the Twitter callback host so the two sign-in flows can be told apart when the
      * redirect comes back.
