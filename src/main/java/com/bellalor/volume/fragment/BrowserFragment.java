@@ -156,7 +156,9 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 		// Only load the URL once the app info data is available
 		AppInfoModel appInfoModel = DataManager.getInstance().getAppInfoData();
 		// With no app info yet, nothing is loaded and _url is not retried here.
-		if (appInfoModel != null) 
+		if (_staticHtml != null)
+			loadContent(_staticHtml);
+		else if (appInfoModel != null) 
 			_webview.loadUrl(_url);
 
 	}
