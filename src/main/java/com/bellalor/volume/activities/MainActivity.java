@@ -2193,7 +2193,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			location = true;
 		}
 		// check to see if bt is enabled, and send label bt_launch_check_enabled or bt_launch_check_disabled
-		final boolean bluetooth = bluetoothAdapter.isEnabled();
+		final boolean bluetooth = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 
 		String locationLabel;
 		if(location)

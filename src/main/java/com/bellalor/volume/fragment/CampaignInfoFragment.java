@@ -67,8 +67,7 @@ public class CampaignInfoFragment extends BaseFragment implements AdapterView.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // getDefaultAdapter returns null on devices without Bluetooth, and updateStatus,
-        // getIndicatorStatuses and onItemClick dereference it without a check.
+        // getDefaultAdapter returns null on devices without Bluetooth.
         _bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         
         if (getApplication().isPhone()) {
@@ -160,7 +159,7 @@ public class CampaignInfoFragment extends BaseFragment implements AdapterView.On
      */
     private void updateStatus() {
         boolean participating = true;
-        if (!_bluetoothAdapter.isEnabled()) {
+        if (_bluetoothAdapter == null || !_bluetoothAdapter.isEnabled()) {
             participating = false;
         }
 
@@ -180,7 +179,7 @@ public class CampaignInfoFragment extends BaseFragment implements AdapterView.On
      */
     private ArrayList<Boolean> getIndicatorStatuses() {
         ArrayList<Boolean> indicatorStatuses = new ArrayList<Boolean>();
-        if (!_bluetoothAdapter.isEnabled()) {
+        if (_bluetoothAdapter == null || !_bluetoothAdapter.isEnabled()) {
             indicatorStatuses.add(false);
         } else {
             indicatorStatuses.add(true);
@@ -194,7 +193,7 @@ public class CampaignInfoFragment extends BaseFragment implements AdapterView.On
             case 0:
                 // enable() is asynchronous; the UI updates only when the STATE_ON broadcast
                 // arrives, not here.
-                if (!_bluetoothAdapter.isEnabled()) {
+                if (_bluetoothAdapter != null && !_bluetoothAdapter.isEnabled()) {
                     _bluetoothAdapter.enable();
                 }
                 break;

@@ -200,7 +200,7 @@ public class ContentGroupDetailsFragment extends BaseFragment implements View.On
             // Pull out the checkmark ImageView
             _bluetoothEnabledImageView = (ImageView)bluetoothChecklistItemLayout.findViewById(R.id.content_group_details_checklist_checkmark);
             // Use the current value of BluetoothAdapter's enable boolean
-            if(BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            if(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 _bluetoothEnabledImageView.setImageResource(R.drawable.checklist_checked);
             }
 
