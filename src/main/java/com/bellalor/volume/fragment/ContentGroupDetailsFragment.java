@@ -121,6 +121,16 @@ public class ContentGroupDetailsFragment extends BaseFragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if(_requestQueue != null) {
+            _requestQueue.stop();
+            _requestQueue = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
