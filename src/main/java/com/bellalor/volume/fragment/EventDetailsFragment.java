@@ -239,10 +239,11 @@ public class EventDetailsFragment extends BaseFragment
     public void onClick(View view) {
 	//Launch the Calendar activity to add this event to it
 	if (view.equals(_addRemoveCalendarButton)) {
-	    // When the event is already in the calendar, a click does nothing here.
-	    // deleteEventFromCalendar is not called from this path.
+	    // When the event is already in the calendar, a click deletes it.
 	    if (!isEventInCalendar()) {
 		addEventToCalendar();
+	    } else {
+		deleteEventFromCalendar();
 	    }
 	} else if (view.equals(_buyTicketsButton)) {
 	    handleBuyTickets();
@@ -350,6 +351,7 @@ public class EventDetailsFragment extends BaseFragment
 	    cur.moveToFirst();
 	    _calendarEventId = cur.getLong(0);
 	}
+	cur.close();
     }
 
     private void handleBuyTickets() {
