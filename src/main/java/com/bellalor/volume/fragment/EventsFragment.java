@@ -330,6 +330,9 @@ public class EventsFragment extends BaseFragment
 	_pullToRefreshAttacher.setRefreshComplete();
 	_pullToRefreshAttacher.setRefreshComplete();
 
+	if (apiRequest.getType() == RequestType.MORE)
+	    _listView.setMoreRequestComplete();
+
 	_progressBar.setVisibility(View.GONE);
 
 	_errorMessage.setTextColor(SkinManager.getInstance().getPrimaryFontColor());
