@@ -189,7 +189,7 @@ public class InputPopupFragment extends BaseFragment implements OnClickListener 
 			// With at least one label, an extra is always added, so this null result appears only
 			// when there are no labels. A new Intent has no extras bundle until one is put, so
 			// getExtras() would be null with no labels.
-			if (intent.getExtras().size() == 0)
+			if (intent.getExtras() == null || intent.getExtras().size() == 0)
 				intent = null;
 
 			getActivity().setResult(Activity.RESULT_OK, intent);
