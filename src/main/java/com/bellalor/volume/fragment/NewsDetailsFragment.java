@@ -79,9 +79,9 @@ public class NewsDetailsFragment extends BaseFragment {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
-				_webView.loadData(
+				_webView.loadDataWithBaseURL(null,
 						_news.getHtmlBody(),
-						"text/html; charset=UTF-8", null);
+						"text/html", "UTF-8", null);
 				_webView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});  
