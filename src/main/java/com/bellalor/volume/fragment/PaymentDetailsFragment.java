@@ -109,9 +109,11 @@ public class PaymentDetailsFragment extends BaseFragment
         super.onResume();
         // The choices are rebuilt on every resume, so the region list and form titles follow the
         // shipping locale the host reports now.
-        displayCountryChoices();
-        displayRegionChoices();
-        updateFormTitles();
+        if (_regions != null) {
+            displayCountryChoices();
+            displayRegionChoices();
+            updateFormTitles();
+        }
 
         // An error code stored while the fragment was hidden is applied once, then cleared so it
         // is not applied again on the next resume.
@@ -508,7 +510,7 @@ public class PaymentDetailsFragment extends BaseFragment
 
         // The host must be a PurchaseOfferActivity here, or this cast fails.
         String locale = ((PurchaseOfferActivity) getActivity()).getShippingLocale();
-        int selectedCountryIndex = -1;
+        int selectedCountryIndex = 0;
         int i = 0;
         while (regionsIterator.hasNext()) {
             PurchaseOfferRegion curRegion = regionsIterator.next();
@@ -516,7 +518,7 @@ public class PaymentDetailsFragment extends BaseFragment
                 countries.add(curRegion.getShippingCountryName());
                 if (curRegion.getShippingCountryLocale().equalsIgnoreCase(locale)) {
                     // The index counts distinct countries, not regions, so it matches the adapter
-                    // position. It stays -1 when no locale matches.
+                    // position. It stays 0, the first country, when no locale matches.
                     selectedCountryIndex = i;
                 }
                 ++i;
