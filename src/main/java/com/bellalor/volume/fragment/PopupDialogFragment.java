@@ -94,11 +94,34 @@ public class PopupDialogFragment extends DialogFragment
 		_dismissable = d;
 	}
 	
+	@Override
+	public void onSaveInstanceState( Bundle outState )
+	{
+		super.onSaveInstanceState( outState );
+		outState.putInt( "popup_type", _type );
+		outState.putInt( "popup_positiveId", _positiveId );
+		outState.putInt( "popup_negativeId", _negativeId );
+		outState.putInt( "popup_titleId", _titleId );
+		outState.putInt( "popup_messageId", _messageId );
+		outState.putString( "popup_message", _message );
+		outState.putBoolean( "popup_dismissable", _dismissable );
+	}
+	
 	
 	@Override
 	public Dialog onCreateDialog( Bundle savedInstanceState ) 
 	{
 		super.onCreateDialog (savedInstanceState);
+		
+		if ( savedInstanceState != null ) {
+			_type = savedInstanceState.getInt( "popup_type", _type );
+			_positiveId = savedInstanceState.getInt( "popup_positiveId", _positiveId );
+			_negativeId = savedInstanceState.getInt( "popup_negativeId", _negativeId );
+			_titleId = savedInstanceState.getInt( "popup_titleId", _titleId );
+			_messageId = savedInstanceState.getInt( "popup_messageId", _messageId );
+			_message = savedInstanceState.getString( "popup_message", _message );
+			_dismissable = savedInstanceState.getBoolean( "popup_dismissable", _dismissable );
+		}
 		
 		Resources res = getActivity().getResources();
 		
@@ -147,6 +170,7 @@ public class PopupDialogFragment extends DialogFragment
 		
 		Dialog dialog = alertDialog.create();		
 		dialog.setCanceledOnTouchOutside( _dismissable );
+		setCancelable( _dismissable );
 		
 		
 		return dialog;
