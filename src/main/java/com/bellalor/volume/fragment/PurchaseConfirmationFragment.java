@@ -355,12 +355,14 @@ public class PurchaseConfirmationFragment extends BaseFragment implements View.O
 			// the total title.
 			NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.getDefault());
 			
-			if(_currency == null) {
+			if(_currency == null && _selectedOptions.size() > 0) {
 				// When no currency was set, the currency of the first selected option's group is
-				// used. This needs at least one selected option, or get(0) throws.
+				// used. With no selected option, the total title keeps its earlier text.
 				_currency = _selectedOptions.get(0).getParentGroup().getCurrency();
 			}
-			_totalTitleTextView.setText(String.format(getResources().getString(R.string.str_fmt_total_with_currency), _currency.toUpperCase()));
+			if(_currency != null) {
+				_totalTitleTextView.setText(String.format(getResources().getString(R.string.str_fmt_total_with_currency), _currency.toUpperCase()));
+			}
 			_costTextView.setText(formatter.format((double) priceInCents / 100.0));
 			_shippingTextView.setText(formatter.format((double) shipInCents / 100.0));
 			_taxTextView.setText(formatter.format((double) tax / 100.0));
