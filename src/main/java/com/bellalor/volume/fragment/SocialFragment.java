@@ -427,8 +427,10 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
     @Override
     public void onClick(View view) {
         if(view.equals(_allItemsButton)) {
+            _displayingAll = true;
             displayAllSocialItems();
         } else if(view.equals(_bandItemsButton)) {
+            _displayingAll = false;
             displayBandsSocialItems();
         }
 
