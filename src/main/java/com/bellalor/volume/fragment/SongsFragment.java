@@ -68,6 +68,7 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
     private ImageView _playPauseButton;
     private ImageView _stopButton;
     private ImageView _nextButton;
+    private RequestQueue _volleyRequestQueue;
     
 
     @Override
@@ -133,6 +134,15 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
     	}
     }
     
+    @Override
+    public void onDestroyView() {
+        if (_volleyRequestQueue != null) {
+            _volleyRequestQueue.stop();
+            _volleyRequestQueue = null;
+        }
+        super.onDestroyView();
+    }
+    
     private void initPhoneViews(View view) {
         _songsListView = (PinnedPlayerProgressListView) view.findViewById(R.id.songs_listview);
         _songsListView.setBackgroundColor(_skinManager.getBackgroundColor());
@@ -185,6 +195,7 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
         // A new Volley queue is created for each header inflation, while bitmaps are shared
         // through the BitmapCache singleton.
         RequestQueue mVolleyRequestQueue = Volley.newRequestQueue(inflater.getContext());
+        _volleyRequestQueue = mVolleyRequestQueue;
         ImageLoader mVolleyImageLoader = new ImageLoader(mVolleyRequestQueue, BitmapCache.getInstance(inflater.getContext()));
     
         FixedARNetworkImageView albumCover = (FixedARNetworkImageView) _headerLayout.findViewById(R.id.header_album_cover);
