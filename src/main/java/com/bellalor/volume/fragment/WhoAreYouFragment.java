@@ -103,6 +103,13 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        _requestQueue.stop();
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         _accountsManager.removeListener(this);
 
