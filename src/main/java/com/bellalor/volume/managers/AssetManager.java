@@ -121,8 +121,12 @@ public class AssetManager implements AssetListener {
 			}
 		}
 
-		for (int i = 0; i < _dynamicAssets.size(); i++) {
-			_dynamicAssets.get(i).update();
+		ArrayList<DynamicAsset> pending;
+		synchronized (this) {
+			pending = new ArrayList<DynamicAsset>(_dynamicAssets);
+		}
+		for (int i = 0; i < pending.size(); i++) {
+			pending.get(i).update();
 		}
 	}
 
