@@ -135,6 +135,7 @@ public class BeaconManager implements com.estimote.sdk.BeaconManager.MonitoringL
 			if (_beaconManager == null) {
 				_beaconManager = new com.estimote.sdk.BeaconManager(VolumeApplication.getMainActivity());
 				_beaconManager.setMonitoringListener(this);
+				_waitingScanner = null;
 			} else {
 				if (_ready != true) {
 					_waitingScanner = scannerReadyInterface;
