@@ -47,6 +47,7 @@ import com.bellalor.volume.objects.Social;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1472,7 +1473,7 @@ public class DataManager implements APICommunicatorListener
 			cacheLength = 60 * 1000 * 2;
 			break;
 		case NOTIFICATIONS:
-			cacheLength = 60 * 1000 * 60 * 4;
+			cacheLength = hasSameCachedParam(type, bundle, "id") ? 60 * 1000 * 60 * 4 : 0;
 			break;
 		case FAN_UPDATE:
 			cacheLength = 0;
@@ -1523,7 +1524,7 @@ public class DataManager implements APICommunicatorListener
 			cacheLength = 60 * 1000 * 60 * 4;
 			break;
 		case CONTENT_GROUP_CONTENT:
-			cacheLength = 60 * 1000 * 60 * 4;
+			cacheLength = hasSameCachedParam(type, bundle, "id") ? 60 * 1000 * 60 * 4 : 0;
 			break;
 		case EXCLUSIVE_BEACON_CHECKIN:
 			cacheLength = 0;
@@ -1648,7 +1649,7 @@ public class DataManager implements APICommunicatorListener
 			double longitude = bundle.getDouble("longitude");
 
 			// Create the url that we will use
-			url = String.format("https://app.service.example/api/Events/close/%s/%f/%f.json", _bandId, latitude, longitude);
+			url = String.format(Locale.US, "https://app.service.example/api/Events/close/%s/%f/%f.json", _bandId, latitude, longitude);
 			break;
 		case NOTIFICATIONS:
 			// Create the url that we will use
@@ -2282,6 +2283,18 @@ public class DataManager implements APICommunicatorListener
 		{
 			listener.onDataRetrievalError(DataType.values()[dataType.getType()], apiRequest, error);
 		}
+	}
+
+	/**
+	 * Whether the last request of this type that the cache holds was made with the same value under key
+	 */
+	private boolean hasSameCachedParam(DataType type, Bundle bundle, String key) {
+		APIRequest last = _origRequests[type.getType()];
+		if (last == null || last.getParams() == null || bundle == null)
+			return false;
+		Object prev = last.getParams().get(key);
+		Object cur = bundle.get(key);
+		return prev == null ? cur == null : prev.equals(cur);
 	}
 
 	/**
