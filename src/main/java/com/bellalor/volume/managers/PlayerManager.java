@@ -250,16 +250,18 @@ public class PlayerManager {
     }
 
     /**
-     * Unlike play(), this and the pause and resume methods call _playerMessenger with no null
-     * check, so calling them before the service connects throws NullPointerException.
+     * Like play(), this and the pause and resume methods skip the send while the service is not
+     * connected.
      */
     public void stopPlayback() {
         Message message = new Message();
         // Stop message
         message.what = 2;
         try {
-            _playerMessenger.send(message);
-            _playingIndex = NOT_PLAYING;
+            if (_playerMessenger != null) {
+                _playerMessenger.send(message);
+                _playingIndex = NOT_PLAYING;
+            }
         } catch (DeadObjectException e) {
             handleDeadObject();
         } catch (RemoteException e) {
@@ -271,8 +273,10 @@ public class PlayerManager {
         // Pause message
         message.what = 1;
         try {
-            _playerMessenger.send(message);
-            _paused = true;
+            if (_playerMessenger != null) {
+                _playerMessenger.send(message);
+                _paused = true;
+            }
         } catch (DeadObjectException e) {
             handleDeadObject();
         } catch (RemoteException e) {
@@ -288,9 +292,11 @@ public class PlayerManager {
         // Pause message
         message.what = 1;
         try {
-            _playerMessenger.send(message);
-            _paused = true;
-            _pausedForCall = true;
+            if (_playerMessenger != null) {
+                _playerMessenger.send(message);
+                _paused = true;
+                _pausedForCall = true;
+            }
         } catch (DeadObjectException e) {
             handleDeadObject();
         } catch (RemoteException e) {
@@ -302,9 +308,11 @@ public class PlayerManager {
         // Resume message
         message.what = 3;
         try {
-            _playerMessenger.send(message);
-            _paused = false;
-            _pausedForCall = false;
+            if (_playerMessenger != null) {
+                _playerMessenger.send(message);
+                _paused = false;
+                _pausedForCall = false;
+            }
         } catch (DeadObjectException e) {
             handleDeadObject();
         } catch (RemoteException e) {
@@ -323,9 +331,8 @@ public class PlayerManager {
     }
 
     public void playPrevious() {
-        // Also takes the step from NOT_PLAYING (-1) to -2, which would make play() throw on the
-        // list lookup.
-        if (_playingIndex != 0) {
+        // Does nothing on the first track or when NOT_PLAYING (-1).
+        if (_playingIndex > 0) {
             _playingIndex--;
             play(_playingIndex, false);
         }
@@ -586,8 +593,7 @@ public class PlayerManager {
         @Override
         public void onServiceDisconnected(ComponentName className) {
             Log.d(TAG, "Service DisConnected");
-            // After a disconnect the play() sends are skipped; the other commands would throw
-            // until the service reconnects.
+            // After a disconnect all command sends are skipped until the service reconnects.
             _playerMessenger = null;
             _playerBound = false;
         }
