@@ -96,7 +96,7 @@ public class SkinManager {
             pattern.setGravity(Gravity.CENTER | Gravity.FILL);
 
             BitmapDrawable bar = new BitmapDrawable(BitmapFactory.decodeResource(application.getResources(), barId));
-            bar.setGravity(Gravity.CENTER | Gravity.FILL);
+            bar.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             // Repeating pattern underneath, left image on top
             Drawable[] layers = new Drawable[] { pattern, bar };
