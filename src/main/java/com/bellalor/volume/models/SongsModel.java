@@ -24,7 +24,7 @@ public class SongsModel {
 			// A null response leaves the list null. Otherwise the list exists even when it ends up
 			// empty.
 			_albumsArrayList = new ArrayList<Album>();
-			for (int i = 0; i < albumsArray.length(); i ++) {
+			for (int i = 0; albumsArray != null && i < albumsArray.length(); i ++) {
 				JSONObject albumJSONObject = albumsArray.optJSONObject(i);
 				if (albumJSONObject != null)
 					_albumsArrayList.add(new Album(albumJSONObject));
