@@ -25,19 +25,19 @@ public class Beacon {
     public Beacon(JSONObject jsonObject) {
         if (jsonObject != null) {
             String id = jsonObject.optString("id");
-            // optString never returns null, so parseInt always runs; a missing or non-numeric
+            // optString returns an empty string for a missing value, which is skipped; a non-numeric
             // value throws NumberFormatException out of the constructor.
-            if (id != null) {
+            if (id != null && !id.isEmpty()) {
                 _id = Integer.parseInt(id);
             }
 
             String major = jsonObject.optString("major");
-            if (major != null) {
+            if (major != null && !major.isEmpty()) {
                 _major = Integer.parseInt(major);
             }
 
             String minor = jsonObject.optString("minor");
-            if (minor != null) {
+            if (minor != null && !minor.isEmpty()) {
                 _minor = Integer.parseInt(minor);
             }
         }
