@@ -42,9 +42,9 @@ public class Comment {
         _imageUrl = jsonObject.optString("image_url");
         _comment = jsonObject.optString("comment");
         String timestamp = jsonObject.optString("timestamp");
-        // optString never returns null, so a missing timestamp reaches parseLong as "" and throws
-        // rather than falling back to zero.
-        if (timestamp != null) {
+        // optString never returns null, so a missing timestamp arrives as "" and falls back
+        // to zero.
+        if (timestamp != null && !timestamp.isEmpty()) {
             _timestamp = Long.parseLong(timestamp);
         } else {
             _timestamp = 0l;
