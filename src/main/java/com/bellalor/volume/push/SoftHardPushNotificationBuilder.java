@@ -114,16 +114,17 @@ public class SoftHardPushNotificationBuilder {
             mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         }
 
+        int requestCode = (int) System.currentTimeMillis();
         if (button != null) {
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent, so the newest extras replace those of older ones.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(VolumeApplication.APPLICATION, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A request code taken from the current time gives each notification its own
+            // PendingIntent, so older notifications keep their own extras.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(VolumeApplication.APPLICATION, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.addAction(R.drawable.offers, button, resultPendingIntent);
         }
 
         // A tap on the body opens what the button opens; without a button it is the broadcast.
-        PendingIntent resultPendingIntent = button != null ? PendingIntent.getActivity(VolumeApplication.APPLICATION, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-                : PendingIntent.getBroadcast(VolumeApplication.APPLICATION, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = button != null ? PendingIntent.getActivity(VolumeApplication.APPLICATION, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getBroadcast(VolumeApplication.APPLICATION, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
 
         return mBuilder.build();
