@@ -68,6 +68,7 @@ public class StreamingAudioService extends Service implements MediaPlayer.OnPrep
     private static int _retryCount = 0;
     private static String _lastUrl = null;
     private static String _lastKey = null;
+    private static boolean _lastIsFullSong = false;
 
     private static ProgressNotifier _progressNotifier = null;
 
@@ -173,6 +174,7 @@ public class StreamingAudioService extends Service implements MediaPlayer.OnPrep
 
         try {
             _lastKey = key;
+            _lastIsFullSong = isFullSong;
             // The Rdio player takes the place of the MediaPlayer, so the same listeners and state
             // apply to it.
             _player = _rdio.getPlayerForTrack(key, null, isFullSong);
@@ -291,6 +293,8 @@ public class StreamingAudioService extends Service implements MediaPlayer.OnPrep
             }
         });
         t.start();
+        if (_progressNotifier != null)
+            _progressNotifier.stop();
         _progressNotifier = new ProgressNotifier();
         t = new Thread(_progressNotifier);
         t.start();
@@ -319,13 +323,19 @@ public class StreamingAudioService extends Service implements MediaPlayer.OnPrep
             _progressNotifier.stop();
 
         // While idle, errors are ignored; otherwise up to five retries rebuild the player and
-        // replay the last URL, after which the client is told of the error.
+        // replay the last URL or Rdio track, after which the client is told of the error.
         if (_state != STATE_IDLE) {
             if (_retryCount < NUM_RETRIES) {
                 _retryCount++;
+                boolean wasRdio = _isRdioPlayer;
                 _player.release();
-                initPlayer();
-                play(_lastUrl);
+                if (wasRdio) {
+                    _player = null;
+                    playRdio(_lastKey, _lastIsFullSong);
+                } else {
+                    initPlayer();
+                    play(_lastUrl);
+                }
             } else {
                 postError();
                 _player.release();
