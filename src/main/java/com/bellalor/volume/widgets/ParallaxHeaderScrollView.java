@@ -159,7 +159,7 @@ public class ParallaxHeaderScrollView extends ViewGroup {
                             // checks mix the two coordinate spaces.
                             downY = (int) event.getY();
                             downX = (int) event.getRawX();
-                            if (downY < ParallaxHeaderScrollView.this._headerHeight) {
+                            if (downY < (ParallaxHeaderScrollView.this._headerHeight - ParallaxHeaderScrollView.this._foregroundScrollView.getScrollY())) {
                                 ParallaxHeaderScrollView.this._backgroundView.onTouchEvent(event);
                             } else {
                                 ParallaxHeaderScrollView.this._foregroundScrollView.onTouchEvent(event);
@@ -226,8 +226,8 @@ public class ParallaxHeaderScrollView extends ViewGroup {
         }
         if (this._backgroundView != null) {
             measureChild(this._backgroundView, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
-            this._backgroundRight = (getLeft() + this._backgroundView.getMeasuredWidth());
-            this._backgroundBottom = (getTop() + this._backgroundView.getMeasuredHeight());
+            this._backgroundRight = (this._backgroundView.getMeasuredWidth());
+            this._backgroundBottom = (this._backgroundView.getMeasuredHeight());
             // Divides by content height minus viewport height; when they are equal the float
             // division yields infinity or NaN rather than throwing.
             this._scrollDiff = (float) (this._backgroundView.getMeasuredHeight() - this._scrollViewHeight) / (this._scrollContentHeight - this._scrollViewHeight);
@@ -254,7 +254,7 @@ public class ParallaxHeaderScrollView extends ViewGroup {
             // The header moves at 0.42 of the scroll speed, e.g. a 100 px scroll shifts it up by
             // 42 px.
             int offset = (int) (scrollYCenterOffset * this._paralaxPercentage);
-            this._backgroundView.layout(this.getLeft(), -offset, this._backgroundRight, -offset + this._backgroundBottom);
+            this._backgroundView.layout(0, -offset, this._backgroundRight, -offset + this._backgroundBottom);
         }
         if((this._dimView != null) && (this._headerHeight > 0)) {
             // Alpha grows with scroll and is divided by 1.5, e.g. scrolling the full header height
