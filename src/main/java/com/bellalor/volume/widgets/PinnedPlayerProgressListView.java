@@ -86,7 +86,11 @@ public class PinnedPlayerProgressListView extends ListView {
 
                 // The bar's top is relative to its row, so the row's own top is added to get a
                 // list-relative position; this assumes the bar lives in the first row.
-                int progressBarTop = _progressBar.getTop() + PinnedPlayerProgressListView.this.getChildAt(0).getTop();
+                View firstChild = PinnedPlayerProgressListView.this.getChildAt(0);
+                if(firstChild == null) {
+                    return;
+                }
+                int progressBarTop = _progressBar.getTop() + firstChild.getTop();
                 int topBorder = getListPaddingTop();
 
                 if(_pinnedProgressBar.getVisibility() != View.VISIBLE) {
