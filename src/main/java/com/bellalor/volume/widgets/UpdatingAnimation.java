@@ -41,8 +41,8 @@ public class UpdatingAnimation extends FrameLayout {
         this._animation.setFillEnabled(true);
 
         Drawable draw = getResources().getDrawable(R.drawable.updating_progressbar_lines);
-        // Note that color_id is a resource id, not a resolved colour value; the code passes it
-        // directly as the filter colour.
+        // Note that color_id is a resource id, not a resolved colour value; setColorFilter resolves
+        // it before use.
         setColorFilter(draw, android.R.color.white);
         setBackgroundDrawable(draw);
         
@@ -94,7 +94,7 @@ public class UpdatingAnimation extends FrameLayout {
 	 */
 	public void setColorFilter(Drawable draw, int color_id) {
 		if (draw != null) {
-			draw.setColorFilter(color_id, PorterDuff.Mode.SRC_ATOP);
+			draw.setColorFilter(getResources().getColor(color_id), PorterDuff.Mode.SRC_ATOP);
 		}
 	}
 
