@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
@@ -59,7 +61,16 @@ public class EventsTest {
         phone.tap("Buy tickets");
         assertTrue(phone.top() instanceof BrowserActivity);
         assertTrue(phone.texts().contains("Tickets are sold at the door and online."));
+        // the calendar app saved the event meanwhile: back on the event, it comes out of the calendar again
+        ContentValues saved = new ContentValues();
+        saved.put(CalendarContract.Events.EVENT_LOCATION, insert.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        saved.put(CalendarContract.Events.DTSTART, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        ContentResolver calendar = phone.top().getContentResolver();
+        calendar.insert(CalendarContract.Events.CONTENT_URI, saved);
         phone.back();
+        phone.tap("Remove from calendar");
+        assertTrue(phone.texts().contains("Add to calendar"));
+        assertEquals(0, calendar.query(CalendarContract.Events.CONTENT_URI, null, null, null, null).getCount());
         phone.back();
 
         // without a location, only all events are shown
