@@ -167,7 +167,7 @@ public class PlayerManager {
             String rdioKey = _album.getSongsArrayList().get(trackIndex).getRdioId();
 
             // Send the Play message to the player, passing the rdio song key
-            message.what = 4;
+            message.what = StreamingAudioService.MESSAGE_PLAY_RDIO;
             message.getData().putString("rdio_key", rdioKey);
             message.getData().putBoolean("user_initiated", userInitiated);
         } else {
@@ -215,7 +215,7 @@ public class PlayerManager {
             }
 
             // Play url message
-            message.what = 0;
+            message.what = StreamingAudioService.MESSAGE_PLAY;
             if (localDevicePath != null) {
                 message.getData().putString("url", "file://" + localDevicePath);
             } else {
@@ -256,7 +256,7 @@ public class PlayerManager {
     public void stopPlayback() {
         Message message = new Message();
         // Stop message
-        message.what = 2;
+        message.what = StreamingAudioService.MESSAGE_STOP;
         try {
             if (_playerMessenger != null) {
                 _playerMessenger.send(message);
@@ -271,7 +271,7 @@ public class PlayerManager {
     public void pausePlayback() {
         Message message = new Message();
         // Pause message
-        message.what = 1;
+        message.what = StreamingAudioService.MESSAGE_PAUSE;
         try {
             if (_playerMessenger != null) {
                 _playerMessenger.send(message);
@@ -290,7 +290,7 @@ public class PlayerManager {
     public void pausePlaybackForCall() {
         Message message = new Message();
         // Pause message
-        message.what = 1;
+        message.what = StreamingAudioService.MESSAGE_PAUSE;
         try {
             if (_playerMessenger != null) {
                 _playerMessenger.send(message);
@@ -306,7 +306,7 @@ public class PlayerManager {
     public void resumePlayback() {
         Message message = new Message();
         // Resume message
-        message.what = 3;
+        message.what = StreamingAudioService.MESSAGE_RESUME;
         try {
             if (_playerMessenger != null) {
                 _playerMessenger.send(message);
@@ -370,7 +370,7 @@ public class PlayerManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0: // playback started
+            case StreamingAudioService.MESSAGE_PLAYBACK_STARTED: // playback started
                 // For Rdio the duration needs to be stored here
                 int duration = (int) msg.getData().getLong("duration");
                 if (duration == 0) {
@@ -386,13 +386,13 @@ public class PlayerManager {
                 }
                 break;
 
-            case 2: // playback stopped
+            case StreamingAudioService.MESSAGE_PLAYBACK_STOPPED: // playback stopped
                 if (_listener != null) {
                     _listener.onPlaybackStopped();
                 }
                 break;
 
-            case 3: // playback completed
+            case StreamingAudioService.MESSAGE_PLAYBACK_COMPLETED: // playback completed
                 // After the last track, playback ends and the listener hears completed and then
                 // stopped; any earlier track auto-advances as not user-initiated.
                 if (_playingIndex == _album.getSongsArrayList().size() - 1) {
@@ -410,13 +410,13 @@ public class PlayerManager {
 
                 break;
 
-            case 4: // playback error
+            case StreamingAudioService.MESSAGE_PLAYBACK_ERROR: // playback error
                 if (_listener != null) {
                     _listener.onPlaybackError(_playingIndex);
                 }
                 break;
 
-            case 5: // elapsed time update
+            case StreamingAudioService.MESSAGE_PLAYBACK_ELAPSED: // elapsed time update
 
                 int elapsed = (int) msg.getData().getLong("elapsed");
 
