@@ -72,9 +72,9 @@ public class APICommunicator extends AsyncTask<String, Void, APIResponse> {
 	 */
 	public void query(APIRequest request) {
 		_request = request;
-		if (_request.getHttpMethod() == 1) {
+		if (_request.getHttpMethod() == REQUEST_TYPE_GET) {
 			get(_request.getUrl());
-		} else if (_request.getHttpMethod() == 2) {
+		} else if (_request.getHttpMethod() == REQUEST_TYPE_POST) {
 			// The overload is chosen by which body parts are present. When a multipart entity
 			// exists, it is the one sent as the body.
 			if (_request.getQueryParams() == null && _request.getMultipartEntity() == null)
