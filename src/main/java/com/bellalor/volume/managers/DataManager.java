@@ -1574,8 +1574,8 @@ public class DataManager implements APICommunicatorListener
 		APICommunicator communicator = new APICommunicator(DataType.values()[type.getType()]);
 		communicator.setListener(this);
 		ArrayList<NameValuePair> queryParams = null;
-		// 1 is a GET request, 2 is a POST request
-		int httpMethod = 1;
+		// GET unless a case below switches it to POST
+		int httpMethod = APICommunicator.REQUEST_TYPE_GET;
 		String url;
 
 		switch (type)
@@ -1659,7 +1659,7 @@ public class DataManager implements APICommunicatorListener
 			break;
 		case FAN_UPDATE:
 			// Post fan information urls always have '.json' appended to them
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 			// The fan update always POSTs to a fixed URL. The fan is identified by data[id] in the
 			// body, not in the path.
 			url = "https://app.service.example/mapi/Fans/update.json";
@@ -1774,7 +1774,7 @@ public class DataManager implements APICommunicatorListener
 			break;
 		case PRIZE_SET_REDEEMABLE:
 			// Post method
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 			
 			// Define the url that we will use
 			prizeId = bundle.getString("id");
@@ -1799,7 +1799,7 @@ public class DataManager implements APICommunicatorListener
 			url = String.format("https://app.service.example/api/Messages/view/%s/%d/android.json", messageId, screenWidth);
 			break;
 		case BEACON_CHECKIN:
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 
 			//Create the post url
 			url = String.format("https://app.service.example/api/BeaconCheckins/add/%d.json",
@@ -1810,7 +1810,7 @@ public class DataManager implements APICommunicatorListener
 			
 			break;
 		case BEACON_INFO_UPDATE:
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 			//Create the url of this 
 			url = String.format("https://app.service.example/api/Beacons/updateInformation/%d/%d.json",
                 AppSettingsManager.getInstance().getFanId(), bundle.getInt("id"));
@@ -1822,7 +1822,7 @@ public class DataManager implements APICommunicatorListener
 
 			break;
 		case BEACON_MANAGE_COMPLETE:
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 
 			//Create the url
 			url = String.format("https://app.service.example/api/Beacons/managementCompleted/%d/%d.json",
@@ -1864,7 +1864,7 @@ public class DataManager implements APICommunicatorListener
 
 			// fanId is an int formatted with %s, which prints its decimal value.
 			url = String.format("https://app.service.example/api/PurchaseOfferTransactions/checkout/%d/%s/%s.json", offerId, fanId, thisDeviceId);
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 			queryParams = new ArrayList<NameValuePair>();
 
 			queryParams.add(new BasicNameValuePair("data[ShippingAddress][first_name]", shippingAddress.getFirstName()));
@@ -1897,7 +1897,7 @@ public class DataManager implements APICommunicatorListener
 
 			break;
 		case VERIFY_OPTION_AVAILABILITY:
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 			int regionId = bundle.getInt("id");
 			selectedOptions = (ArrayList<PurchaseOfferOption>) bundle.getSerializable("options");
 			queryParams = new ArrayList<NameValuePair>();
@@ -1916,7 +1916,7 @@ public class DataManager implements APICommunicatorListener
 			break;
 		case FAN_CREATE:
 			// Post fan information urls always have '.json' appended to them
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 			// The band id comes from this manager's _bandId. FAN_UPDATE instead reads the band id
 			// from AppSettingsManager.
 			url = "https://app.service.example/mapi/Fans/add.json";
@@ -1951,7 +1951,7 @@ public class DataManager implements APICommunicatorListener
 			url = String.format("https://app.service.example/api/ExclusiveContent/get/%d/%d/%s/%d/android/%s.json", groupId, fanId, thisDeviceId, screenWidth, locale);
 			break;
 		case EXCLUSIVE_BEACON_CHECKIN:
-			httpMethod = 2;
+			httpMethod = APICommunicator.REQUEST_TYPE_POST;
 
 			//Create the post url
 			url = String.format("https://app.service.example/api/ExclusiveBeaconCheckins/add/%d.json",
