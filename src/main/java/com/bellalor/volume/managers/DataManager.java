@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.googoodolls2.VolumeApplication;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.enums.DataType;
@@ -1437,97 +1438,97 @@ public class DataManager implements APICommunicatorListener
 		switch (type)
 		{
 		case SOCIAL:
-			// Cache lengths are in milliseconds: 60 * 1000 * 5 = 300000 ms, or 5 minutes. 60 *
-			// 1000 * 2 is 2 minutes. 60 * 1000 * 60 * 4 = 14400000 ms, or 4 hours. A value of 0
-			// means the data is effectively always refetched.
-			cacheLength = 60 * 1000 * 5;
+			// Cache lengths are in milliseconds (Constants.CACHE_LENGTH_*). 60 * 1000 * 60 * 4 =
+			// 14400000 ms, or 4 hours. CACHE_LENGTH_DONT_CACHE (0) means the data is effectively
+			// always refetched.
+			cacheLength = Constants.CACHE_LENGTH_SOCIAL;
 			break;
 		case ALL_EVENTS:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_ALL_EVENTS;
 			break;
 		case NEWS:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_NEWS;
 			break;
 		case SONGS:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_SONGS;
 			break;
 		case VIDEOS:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_VIDEOS;
 			break;
 		case APP_INFO:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_APP_INFO;
 			break;
 		case BAND:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_BAND_INFO;
 			break;
 		case NEWS_COMMENTS:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case EVENTS_COMMENTS:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case OFFICIAL_TWEETS:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_OFFICIAL_TWEETS;
 			break;
 		case CLOSE_EVENTS:
-			cacheLength = 60 * 1000 * 2;
+			cacheLength = Constants.CACHE_LENGTH_CLOSE_EVENTS;
 			break;
 		case NOTIFICATIONS:
-			cacheLength = hasSameCachedParam(type, bundle, "id") ? 60 * 1000 * 60 * 4 : 0;
+			cacheLength = hasSameCachedParam(type, bundle, "id") ? Constants.CACHE_LENGTH_NOTIFICATIONS : Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case FAN_UPDATE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case CAMPAIGNS:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PRIZE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PRIZE_SET_REDEEMABLE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PRIZE_STATE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case MESSAGE :
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case BEACON_CHECKIN:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case BEACON_INFO_UPDATE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case BEACON_MANAGE_COMPLETE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PURCHASE_OFFERS:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PURCHASE_OFFER_OPTIONS:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PROCESS_TRANSACTION:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case VERIFY_OPTION_AVAILABILITY:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case FAN_CREATE:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case PRIZE_FOR_FAN:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case CONTENT_GROUPS:
-			cacheLength = 60 * 1000 * 60 * 4;
+			cacheLength = Constants.CACHE_LENGTH_CONTENT_GROUPS;
 			break;
 		case CONTENT_GROUP_CONTENT:
-			cacheLength = hasSameCachedParam(type, bundle, "id") ? 60 * 1000 * 60 * 4 : 0;
+			cacheLength = hasSameCachedParam(type, bundle, "id") ? 60 * 1000 * 60 * 4 : Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		case EXCLUSIVE_BEACON_CHECKIN:
-			cacheLength = 0;
+			cacheLength = Constants.CACHE_LENGTH_DONT_CACHE;
 			break;
 		default:
 			// Every DataType constant needs a case here. Without one, any request for that type
