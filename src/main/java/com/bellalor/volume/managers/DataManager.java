@@ -1676,7 +1676,7 @@ public class DataManager implements APICommunicatorListener
 			queryParams.add(new BasicNameValuePair("data[device_type]", VolumeApplication.APPLICATION.getResources().getString(
 				R.string.str_android)
 				+ " - " + Build.MANUFACTURER + " " + Build.MODEL));
-			queryParams.add(new BasicNameValuePair("data[os_type]", Integer.toString(2)));
+			queryParams.add(new BasicNameValuePair("data[os_type]", Integer.toString(Constants.OS_TYPE)));
 			queryParams.add(new BasicNameValuePair("data[os_version]", Integer.toString(Build.VERSION.SDK_INT)));
 
 			// Get device phone number if it exists
@@ -2304,8 +2304,8 @@ public class DataManager implements APICommunicatorListener
 	 * @return Whether we have enough free memory
 	 */
 	private boolean hasEnoughFreeMemory() {
-		// The threshold is 1024 * 1024 * 1.5 = 1572864 bytes, about 1.5 MB.
-		return getFreeMemorySize() > 1024 * 1024 * 1.5;
+		// The threshold is MIN_AVAILABLE_MEMORY_BYTES, 1572864 bytes, about 1.5 MB.
+		return getFreeMemorySize() > Constants.MIN_AVAILABLE_MEMORY_BYTES;
 	}
 
 	/**
