@@ -1259,9 +1259,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				{
 					// ask the user whether to exit
 					PopupDialogFragment dialogFragment = new PopupDialogFragment();
-					// The 2 is passed to build() as is; its meaning is defined by
+					// TYPE_CUSTOM is passed to build() as is; its meaning is defined by
 					// PopupDialogFragment.
-					dialogFragment.build(2, R.string.str_yes, R.string.str_no, R
+					dialogFragment.build(PopupDialogFragment.TYPE_CUSTOM, R.string.str_yes, R.string.str_no, R
 							.string.popup_exit_title, R.string.popup_exit_message);
 					dialogFragment.setCallback(new PopupDialogCallback()
 					{

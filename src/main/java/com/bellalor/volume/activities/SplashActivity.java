@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements DataListener, Manage
 		if( android.os.Build.VERSION.SDK_INT < 14 )
 		{
 			PopupDialogFragment messageDialog = new PopupDialogFragment();
-			messageDialog.build(0, R.string.str_cancel, R.string.str_download, R.string.popup_event_message_title, getResources().getString(R.string.str_requires_os_version));
+			messageDialog.build(PopupDialogFragment.TYPE_OK, R.string.str_cancel, R.string.str_download, R.string.popup_event_message_title, getResources().getString(R.string.str_requires_os_version));
 			messageDialog.setCallback(new PopupDialogCallback()
 			{
 				@Override

@@ -457,7 +457,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 		PopupDialogFragment dialog = new PopupDialogFragment();
 		// The negative button is labelled with str_download. That is why onNegativeClick, not
 		// onPositiveClick, opens the store listing.
-		dialog.build(2, R.string.str_cancel, R.string.str_download, R.string.popup_error_title, R.string.popup_missing_facebook_message);
+		dialog.build(PopupDialogFragment.TYPE_CUSTOM, R.string.str_cancel, R.string.str_download, R.string.popup_error_title, R.string.popup_missing_facebook_message);
 		dialog.setCallback(new PopupDialogCallback()
 		{
 			@Override
@@ -601,7 +601,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 		switchOffAccount(type);
 		
 		PopupDialogFragment dialog = new PopupDialogFragment();
-		dialog.build(0, 0, 0, R.string.str_uhoh, R.string.popup_account_connect_message);
+		dialog.build(PopupDialogFragment.TYPE_OK, 0, 0, R.string.str_uhoh, R.string.popup_account_connect_message);
 		// Showing the dialog can throw if the fragment is detached, because getActivity() is then
 		// null, or if state has already been saved. Any exception here is discarded.
 		try

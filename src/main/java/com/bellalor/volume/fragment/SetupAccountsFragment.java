@@ -300,7 +300,7 @@ public class SetupAccountsFragment extends BaseFragment implements View.OnClickL
             //throw up a common error dialog
             PopupDialogFragment dialogFragment = new PopupDialogFragment();
             //build it and show it
-            dialogFragment.build(0,0,0, R.string.str_uhoh, R.string.popup_account_connect_message);
+            dialogFragment.build(PopupDialogFragment.TYPE_OK,0,0, R.string.str_uhoh, R.string.popup_account_connect_message);
 
             // The exception is swallowed; show can throw if state was already saved, and the
             // dialog is then just skipped.
@@ -407,7 +407,7 @@ public class SetupAccountsFragment extends BaseFragment implements View.OnClickL
         PopupDialogFragment errorDialog = new PopupDialogFragment();
         // The negative button gets the download label, so the store link is wired to
         // onNegativeClick, not onPositiveClick.
-        errorDialog.build(2, R.string.str_cancel, R.string.str_download,
+        errorDialog.build(PopupDialogFragment.TYPE_CUSTOM, R.string.str_cancel, R.string.str_download,
                 R.string.popup_error_title, R.string.popup_missing_facebook_message);
 
         errorDialog.setCallback(new PopupDialogCallback() {

@@ -276,7 +276,7 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
     private void showMissingFacebookAppDialog()
     {
         PopupDialogFragment alert = new PopupDialogFragment();
-        alert.build(2, R.string.str_cancel, R.string.str_download, R.string.popup_error_title, R.string.popup_missing_facebook_message);
+        alert.build(PopupDialogFragment.TYPE_CUSTOM, R.string.str_cancel, R.string.str_download, R.string.popup_error_title, R.string.popup_missing_facebook_message);
         alert.setCallback(new PopupDialogCallback()
         {
             @Override
@@ -436,7 +436,7 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
 
         // Built without button labels, so it only reports that connecting failed.
         PopupDialogFragment alert = new PopupDialogFragment();
-        alert.build(0, 0, 0, R.string.str_uhoh, R.string.popup_account_connect_message);
+        alert.build(PopupDialogFragment.TYPE_OK, 0, 0, R.string.str_uhoh, R.string.popup_account_connect_message);
 
 
         // Any exception from showing the dialog is swallowed, so a failed error popup never
