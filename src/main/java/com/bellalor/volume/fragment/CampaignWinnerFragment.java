@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
+import com.bellalor.volume.accounts.FacebookAccountConnector;
 import com.bellalor.volume.activities.CampaignWinnerActivity;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.AccountType;
@@ -313,9 +314,9 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
             if (!AccountsManager.getInstance().isConnected(AccountType.FACEBOOK)) {
                 AccountsManager.getInstance().connect(AccountType.FACEBOOK, getActivity());
             } else {
-                // Action 12 appears to request Facebook permission; its result returns to
-                // onAccountActionExecuted, which opens the compose dialog on success.
-                AccountsManager.getInstance().execute(AccountType.FACEBOOK, 12, null, getActivity());
+                // ACTION_CHECK_PUBLISH_PERMISSIONS checks the Facebook publish permission; its
+                // result returns to onAccountActionExecuted, which opens the compose dialog on success.
+                AccountsManager.getInstance().execute(AccountType.FACEBOOK, FacebookAccountConnector.ACTION_CHECK_PUBLISH_PERMISSIONS, null, getActivity());
             }
 
         } else if (view.equals(_shareOnTwitterButton)) {
@@ -341,7 +342,7 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
                     ((CampaignWinnerActivity) getActivity()).launchComposeTweetDialog(_prize.getTweetText());
                     break;
                 case FACEBOOK:
-                    AccountsManager.getInstance().execute(AccountType.FACEBOOK, 12, null, getActivity());
+                    AccountsManager.getInstance().execute(AccountType.FACEBOOK, FacebookAccountConnector.ACTION_CHECK_PUBLISH_PERMISSIONS, null, getActivity());
                     break;
             }
         }
@@ -371,18 +372,18 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
                 Toast.makeText(getActivity(), getResources().getString(R.string.str_tweet_sent), Toast.LENGTH_SHORT).show();
                 break;
             case FACEBOOK:
-                if (action == 12) {
+                if (action == FacebookAccountConnector.ACTION_CHECK_PUBLISH_PERMISSIONS) {
                     // Missing "success" counts as no permission. resultData must be non-null for
-                    // action 12.
+                    // this action.
                     boolean hasPermissions = resultData.getBoolean("success", false);
                     if (!hasPermissions) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.str_invalid_facebook_permissions), Toast.LENGTH_LONG).show();
                     } else {
                         ((CampaignWinnerActivity) getActivity()).launchComposeFacebookDialog(_prize.getTweetText());
                     }
-                } else if (action == 11) {
+                } else if (action == FacebookAccountConnector.ACTION_REQUEST_PUBLISH_PERMISSIONS) {
                     ((CampaignWinnerActivity) getActivity()).launchComposeFacebookDialog(_prize.getTweetText());
-                } else if (action == 10) {
+                } else if (action == FacebookAccountConnector.ACTION_UPDATE_STATUS) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.str_status_updated), Toast.LENGTH_SHORT).show();
                 }
                 break;
