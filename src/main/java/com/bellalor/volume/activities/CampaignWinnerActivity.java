@@ -9,7 +9,9 @@ import android.view.WindowManager;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.googoodolls2.VolumeApplication;
+import com.bellalor.volume.accounts.FacebookAccountConnector;
 import com.bellalor.volume.accounts.FacebookActivityResult;
+import com.bellalor.volume.accounts.TwitterAccountConnector;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.managers.AccountsManager;
 import com.bellalor.volume.managers.AnalyticsManager;
@@ -113,9 +115,9 @@ public class CampaignWinnerActivity extends BaseActivity {
 			
 			Bundle params = new Bundle();
 			params.putString("text", tweetText);
-			// The second argument is 0 for Twitter and 10 for Facebook below; AccountsManager
-			// decides what these mean.
-			AccountsManager.getInstance().execute(AccountType.TWITTER, 0, params);
+			// The second argument is the connector's action id: ACTION_TWEET for Twitter here and
+			// ACTION_UPDATE_STATUS for Facebook below.
+			AccountsManager.getInstance().execute(AccountType.TWITTER, TwitterAccountConnector.ACTION_TWEET, params);
 			
 			Campaign campaign = getCurrentCampaign();
 			
@@ -135,7 +137,7 @@ public class CampaignWinnerActivity extends BaseActivity {
 			
 			Bundle params = new Bundle();
 			params.putString("text", tweetText);
-			AccountsManager.getInstance().execute(AccountType.FACEBOOK, 10, params);
+			AccountsManager.getInstance().execute(AccountType.FACEBOOK, FacebookAccountConnector.ACTION_UPDATE_STATUS, params);
 			
 			Campaign campaign = getCurrentCampaign();
 			
