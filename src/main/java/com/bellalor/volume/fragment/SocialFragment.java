@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.VolumeApplication;
+import com.bellalor.volume.accounts.TwitterAccountConnector;
 import com.bellalor.volume.activities.BaseActivity;
 import com.bellalor.volume.activities.BrowserActivity;
 import com.bellalor.volume.activities.ComposeActivity;
@@ -495,7 +496,7 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
                     // otherwise.
                     b.putLong("id", Long.parseLong(item.getIdString()));
                     // Action 1: retweet
-                    _accountsManager.execute(AccountType.TWITTER, 1, b);
+                    _accountsManager.execute(AccountType.TWITTER, TwitterAccountConnector.ACTION_RETWEET, b);
                     AnalyticsManager.getInstance().send("user_interaction", "twitter", "retweeted",
                             AppSettingsManager.getInstance().getFanId(), -1);
                 }
@@ -544,7 +545,7 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
                 Bundle b = new Bundle();
                 b.putString("text", text);
                 // Action 0: tweet
-                _accountsManager.execute(AccountType.TWITTER, 0, b);
+                _accountsManager.execute(AccountType.TWITTER, TwitterAccountConnector.ACTION_TWEET, b);
                 String extra = data.getStringExtra("extra");
                 // A compose opened as a reply carries the replied-to author id in "extra". A plain
                 // tweet has none, which selects the "tweeted" label.
@@ -562,10 +563,10 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
 
 	@Override
 	public void onAccountActionExecuted(AccountType type, int action, Bundle params) {
-		if(action == 0) {
+		if(action == TwitterAccountConnector.ACTION_TWEET) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.str_tweet_sent), 
 					Toast.LENGTH_SHORT).show();
-		} else if(action == 1) {
+		} else if(action == TwitterAccountConnector.ACTION_RETWEET) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.str_successfully_retweeted), 
 					Toast.LENGTH_SHORT).show();
 		}
