@@ -13,6 +13,7 @@ import com.bellalor.volume.accounts.FacebookAccountConnector;
 import com.bellalor.volume.accounts.FacebookActivityResult;
 import com.bellalor.volume.accounts.TwitterAccountConnector;
 import com.bellalor.volume.enums.AccountType;
+import com.bellalor.volume.fragment.ComposeFragment;
 import com.bellalor.volume.managers.AccountsManager;
 import com.bellalor.volume.managers.AnalyticsManager;
 import com.bellalor.volume.managers.AppSettingsManager;
@@ -76,7 +77,7 @@ public class CampaignWinnerActivity extends BaseActivity {
 	
 	public void launchComposeTweetDialog(String content) {
 		Intent intent = new Intent(this, ComposeActivity.class);
-		intent.putExtra("type", 0);
+		intent.putExtra("type", ComposeFragment.TYPE_TWITTER);
 		intent.putExtra("content", content);
 		
 		startActivityForResult(intent, COMPOSE_TWEET_REQUESTCODE);
@@ -84,7 +85,7 @@ public class CampaignWinnerActivity extends BaseActivity {
 
 	public void launchComposeFacebookDialog(String content) {
 		Intent intent = new Intent(this, ComposeActivity.class);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", ComposeFragment.TYPE_FACEBOOK);
 		intent.putExtra("content", content);
 		
 		startActivityForResult(intent, COMPOSE_FACEBOOK_REQUESTCODE);		

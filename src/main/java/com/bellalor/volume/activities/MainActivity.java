@@ -57,6 +57,7 @@ import com.bellalor.volume.fragment.BaseFragment;
 import com.bellalor.volume.fragment.BioFragment;
 import com.bellalor.volume.fragment.BrowserFragment;
 import com.bellalor.volume.fragment.ContentGroupDetailsFragment;
+import com.bellalor.volume.fragment.ComposeFragment;
 import com.bellalor.volume.fragment.ContentGroupsFragment;
 import com.bellalor.volume.fragment.EventsFragment;
 import com.bellalor.volume.fragment.NewsFragment;
@@ -1214,7 +1215,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		else
 		{
 			Intent intent = new Intent(this, ComposeActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ComposeFragment.TYPE_TWITTER);
 			intent.putExtra("content", AppSettingsManager.getInstance()
 					.getBandsTwitterHandle());
 			startActivityForResult(intent, COMPOSE_TWEET_REQUESTCODE);

@@ -29,6 +29,7 @@ import com.bellalor.volume.adapters.SetupPagerAdapter;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.enums.DataType;
+import com.bellalor.volume.fragment.ComposeFragment;
 import com.bellalor.volume.fragment.ErrorMessageFragment;
 import com.bellalor.volume.fragment.NotificationMessageFragment;
 import com.bellalor.volume.fragment.PaymentDetailsFragment;
@@ -255,7 +256,7 @@ public class PurchaseOfferActivity extends BaseActivity implements DataListener,
 
 	public void launchComposeTweetDialog(String content) {
 		Intent intent = new Intent(this, ComposeActivity.class);
-		intent.putExtra("type", 0);
+		intent.putExtra("type", ComposeFragment.TYPE_TWITTER);
 		intent.putExtra("content", content);
 
 		startActivityForResult(intent, COMPOSE_TWEET_REQUESTCODE);
@@ -263,7 +264,7 @@ public class PurchaseOfferActivity extends BaseActivity implements DataListener,
 
 	private void launchComposeFacebookDialog(String content) {
 		Intent intent = new Intent(this, ComposeActivity.class);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", ComposeFragment.TYPE_FACEBOOK);
 		intent.putExtra("content", content);
 
 		startActivityForResult(intent, COMPOSE_FACEBOOK_REQUESTCODE);
