@@ -7,7 +7,9 @@ import android.view.Window;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.bellalor.googoodolls2.R;
+import com.bellalor.volume.accounts.EmailAccountConnector;
 import com.bellalor.volume.accounts.FacebookActivityResult;
+import com.bellalor.volume.accounts.PhoneNumberAccountConnector;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.fragment.AccountsFragment;
 import com.bellalor.volume.managers.AccountsManager;
@@ -50,12 +52,12 @@ public class AccountsActivity extends BaseActivity
 	{
 		// Any value other than -1 and -2 is taken as an AccountType ordinal; an out-of-range value
 		// throws ArrayIndexOutOfBoundsException.
-		return _closeOnConnectType != -1 && _closeOnConnectType != -2 ? AccountType.values()[_closeOnConnectType] : null;
+		return _closeOnConnectType != -1 && _closeOnConnectType != CLOSE_ON_ALL ? AccountType.values()[_closeOnConnectType] : null;
 	}
 	
 	public boolean closeOnAnyConnect()
 	{
-		return _closeOnConnectType == -2;
+		return _closeOnConnectType == CLOSE_ON_ALL;
 	}
 	
 	public void showSelfieCamera()
@@ -69,7 +71,7 @@ public class AccountsActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		//New email account
-		if(requestCode == 99)
+		if(requestCode == EmailAccountConnector.REQUEST_CODE)
         {
         	if(resultCode == Activity.RESULT_CANCELED)
         	{
@@ -81,7 +83,7 @@ public class AccountsActivity extends BaseActivity
         	}
         }
 		//New phone account
-        else if(requestCode == 98)
+        else if(requestCode == PhoneNumberAccountConnector.REQUEST_CODE)
         {
         	if(resultCode == Activity.RESULT_CANCELED)
         	{
@@ -98,7 +100,7 @@ public class AccountsActivity extends BaseActivity
         	FacebookActivityResult result = new FacebookActivityResult(requestCode, resultCode, data);
         	_accountsManager.onActivityResult(this, AccountType.FACEBOOK, -1, result);
         }
-        else if(requestCode == 0 && resultCode == RESULT_OK)
+        else if(requestCode == REQUEST_CODE_SELFIE && resultCode == RESULT_OK)
         {
         	_accountsFragment.updateProfileImages();
         }
