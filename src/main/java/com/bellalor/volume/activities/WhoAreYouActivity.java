@@ -8,7 +8,9 @@ import android.os.Bundle;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
+import com.bellalor.volume.accounts.EmailAccountConnector;
 import com.bellalor.volume.accounts.FacebookActivityResult;
+import com.bellalor.volume.accounts.PhoneNumberAccountConnector;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.managers.AccountsManager;
 import com.bellalor.volume.managers.SkinManager;
@@ -60,9 +62,9 @@ public class WhoAreYouActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{	
-		// 98 and 99 are the phone and email request codes. A cancelled result is passed on as a
+		// These are the phone and email request codes. A cancelled result is passed on as a
 		// null payload.
-		if( requestCode == 98 )
+		if( requestCode == PhoneNumberAccountConnector.REQUEST_CODE )
 		{
 			if( resultCode == RESULT_CANCELED )
 			{
@@ -73,7 +75,7 @@ public class WhoAreYouActivity extends BaseActivity
 				_accountsManager.onActivityResult(this, AccountType.PHONE, -1, data);
 			}
 		}
-		else if( requestCode == 99 )
+		else if( requestCode == EmailAccountConnector.REQUEST_CODE )
 		{
 			if( resultCode == RESULT_CANCELED )
 			{
