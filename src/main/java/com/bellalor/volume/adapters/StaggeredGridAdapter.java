@@ -185,7 +185,7 @@ public View getView( int position, View convertView, ViewGroup parent ) {
     // items. A missing optional item hides both its image and its bottom bar. Types 0 and 4
     // require the left bottom item; types 1, 2, 3 and 5 require the left top item.
     switch(gridBlock.getType()) {
-        case 0:
+        case ContentGridBlock.TYPE_ONE_LEFT_TWO_RIGHT:
             viewHolder.quadrantFourImageView.setImageUrl(gridBlock.getLeftBottomItem().getContentImageUrl(), _imageLoader);
             viewHolder.quadrantFourTextView.setText(gridBlock.getLeftBottomItem().getContentTitle());
             if (gridBlock.getRightBottomItem() != null) {
@@ -203,7 +203,7 @@ public View getView( int position, View convertView, ViewGroup parent ) {
                 viewHolder.quadrantTwoBottomLayout.setVisibility(View.INVISIBLE);
             }
             break;
-        case 1:
+        case ContentGridBlock.TYPE_TWO_LEFT_ONE_RIGHT:
             viewHolder.quadrantOneImageView.setImageUrl(gridBlock.getLeftTopItem().getContentImageUrl(), _imageLoader);
             viewHolder.quadrantOneTextView.setText(gridBlock.getLeftTopItem().getContentTitle());
             if (gridBlock.getRightTopItem() != null) {
@@ -221,7 +221,7 @@ public View getView( int position, View convertView, ViewGroup parent ) {
                 viewHolder.quadrantFourBottomLayout.setVisibility(View.INVISIBLE);
             }
             break;
-        case 2:
+        case ContentGridBlock.TYPE_ONE_TOP_TWO_BOTTOM:
             viewHolder.quadrantOneImageView.setImageUrl(gridBlock.getLeftTopItem().getContentImageUrl(), _imageLoader);
             viewHolder.quadrantOneTextView.setText(gridBlock.getLeftTopItem().getContentTitle());
             if (gridBlock.getRightBottomItem() != null) {
@@ -239,7 +239,7 @@ public View getView( int position, View convertView, ViewGroup parent ) {
                 viewHolder.quadrantFourBottomLayout.setVisibility(View.INVISIBLE);
             }
             break;
-        case 3:
+        case ContentGridBlock.TYPE_TWO_TOP_ONE_BOTTOM:
             viewHolder.quadrantOneImageView.setImageUrl(gridBlock.getLeftTopItem().getContentImageUrl(), _imageLoader);
             viewHolder.quadrantOneTextView.setText(gridBlock.getLeftTopItem().getContentTitle());
             if (gridBlock.getRightTopItem() != null) {
@@ -257,7 +257,7 @@ public View getView( int position, View convertView, ViewGroup parent ) {
                 viewHolder.quadrantThreeBottomLayout.setVisibility(View.INVISIBLE);
             }
             break;
-        case 4:
+        case ContentGridBlock.TYPE_TWO_VERTICAL:
             viewHolder.quadrantFourImageView.setImageUrl(gridBlock.getLeftBottomItem().getContentImageUrl(), _imageLoader);
             viewHolder.quadrantFourTextView.setText(gridBlock.getLeftBottomItem().getContentTitle());
             if (gridBlock.getRightTopItem() != null) {
@@ -268,7 +268,7 @@ public View getView( int position, View convertView, ViewGroup parent ) {
                 viewHolder.quadrantTwoBottomLayout.setVisibility(View.INVISIBLE);
             }
             break;
-        case 5:
+        case ContentGridBlock.TYPE_TWO_HORIZONTAL:
             viewHolder.quadrantOneImageView.setImageUrl(gridBlock.getLeftTopItem().getContentImageUrl(), _imageLoader);
             viewHolder.quadrantOneTextView.setText(gridBlock.getLeftTopItem().getContentTitle());
             if (gridBlock.getRightBottomItem() != null) {
@@ -304,7 +304,7 @@ private void setGridBlockItemPositions(ViewHolder viewHolder, ContentGridBlock g
     RelativeLayout.LayoutParams quadrantFourImageLayoutParams = null;
     // Each block type adjusts alignment rules and sizes of the quadrants it uses
     switch(gridBlock.getType()) {
-        case 0:
+        case ContentGridBlock.TYPE_ONE_LEFT_TWO_RIGHT:
             quadrantTwoImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantTwoImageView.getLayoutParams();
             quadrantThreeImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantThreeImageView.getLayoutParams();
             quadrantFourImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantFourImageView.getLayoutParams();
@@ -323,7 +323,7 @@ private void setGridBlockItemPositions(ViewHolder viewHolder, ContentGridBlock g
             quadrantTwoImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 0.5);
             quadrantThreeImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 1.5);
         break;
-        case 1:
+        case ContentGridBlock.TYPE_TWO_LEFT_ONE_RIGHT:
             quadrantOneImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantOneImageView.getLayoutParams();
             quadrantTwoImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantTwoImageView.getLayoutParams();
             quadrantFourImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantFourImageView.getLayoutParams();
@@ -335,7 +335,7 @@ private void setGridBlockItemPositions(ViewHolder viewHolder, ContentGridBlock g
             quadrantOneImageLayoutParams.width = _screenWidth / 2 - (int)(_margin * 1.5);
             quadrantFourImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 1.5);
             break;
-        case 2:
+        case ContentGridBlock.TYPE_ONE_TOP_TWO_BOTTOM:
             quadrantOneImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantOneImageView.getLayoutParams();
             quadrantThreeImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantThreeImageView.getLayoutParams();
             quadrantFourImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantFourImageView.getLayoutParams();
@@ -348,7 +348,7 @@ private void setGridBlockItemPositions(ViewHolder viewHolder, ContentGridBlock g
             quadrantThreeImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 1.5);
             quadrantFourImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 1.5);
             break;
-        case 3:
+        case ContentGridBlock.TYPE_TWO_TOP_ONE_BOTTOM:
             quadrantOneImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantOneImageView.getLayoutParams();
             quadrantTwoImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantTwoImageView.getLayoutParams();
             quadrantThreeImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantThreeImageView.getLayoutParams();
@@ -361,14 +361,14 @@ private void setGridBlockItemPositions(ViewHolder viewHolder, ContentGridBlock g
             quadrantTwoImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 0.5);
             quadrantThreeImageLayoutParams.height = _screenWidth / 2 - (int)(_margin * 1.5);
             break;
-        case 4:
+        case ContentGridBlock.TYPE_TWO_VERTICAL:
             quadrantTwoImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantTwoImageView.getLayoutParams();
             quadrantFourImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantFourImageView.getLayoutParams();
 
             quadrantTwoImageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             quadrantFourImageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             break;
-        case 5:
+        case ContentGridBlock.TYPE_TWO_HORIZONTAL:
             quadrantOneImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantOneImageView.getLayoutParams();
             quadrantThreeImageLayoutParams = (RelativeLayout.LayoutParams)viewHolder.quadrantThreeImageView.getLayoutParams();
 
@@ -405,7 +405,7 @@ private void setGridBlockItemPositions(ViewHolder viewHolder, ContentGridBlock g
  */
 private void setGridBlockItemVisibilities(ViewHolder viewHolder, ContentGridBlock gridBlock) {
     switch(gridBlock.getType()) {
-        case 0:
+        case ContentGridBlock.TYPE_ONE_LEFT_TWO_RIGHT:
             viewHolder.quadrantOneImageView.setVisibility(View.INVISIBLE);
             viewHolder.quadrantTwoImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantThreeImageView.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ private void setGridBlockItemVisibilities(ViewHolder viewHolder, ContentGridBloc
             viewHolder.quadrantThreeBottomLayout.setVisibility(View.VISIBLE);
             viewHolder.quadrantFourBottomLayout.setVisibility(View.VISIBLE);
         break;
-        case 1:
+        case ContentGridBlock.TYPE_TWO_LEFT_ONE_RIGHT:
             viewHolder.quadrantOneImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantTwoImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantThreeImageView.setVisibility(View.INVISIBLE);
@@ -427,7 +427,7 @@ private void setGridBlockItemVisibilities(ViewHolder viewHolder, ContentGridBloc
             viewHolder.quadrantThreeBottomLayout.setVisibility(View.INVISIBLE);
             viewHolder.quadrantFourBottomLayout.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case ContentGridBlock.TYPE_ONE_TOP_TWO_BOTTOM:
             viewHolder.quadrantOneImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantTwoImageView.setVisibility(View.INVISIBLE);
             viewHolder.quadrantThreeImageView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ private void setGridBlockItemVisibilities(ViewHolder viewHolder, ContentGridBloc
             viewHolder.quadrantThreeBottomLayout.setVisibility(View.VISIBLE);
             viewHolder.quadrantFourBottomLayout.setVisibility(View.VISIBLE);
             break;
-        case 3:
+        case ContentGridBlock.TYPE_TWO_TOP_ONE_BOTTOM:
             viewHolder.quadrantOneImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantTwoImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantThreeImageView.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ private void setGridBlockItemVisibilities(ViewHolder viewHolder, ContentGridBloc
             viewHolder.quadrantThreeBottomLayout.setVisibility(View.VISIBLE);
             viewHolder.quadrantFourBottomLayout.setVisibility(View.INVISIBLE);
             break;
-        case 4:
+        case ContentGridBlock.TYPE_TWO_VERTICAL:
             viewHolder.quadrantOneImageView.setVisibility(View.INVISIBLE);
             viewHolder.quadrantTwoImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantThreeImageView.setVisibility(View.INVISIBLE);
@@ -460,7 +460,7 @@ private void setGridBlockItemVisibilities(ViewHolder viewHolder, ContentGridBloc
             viewHolder.quadrantThreeBottomLayout.setVisibility(View.INVISIBLE);
             viewHolder.quadrantFourBottomLayout.setVisibility(View.VISIBLE);
             break;
-        case 5:
+        case ContentGridBlock.TYPE_TWO_HORIZONTAL:
             viewHolder.quadrantOneImageView.setVisibility(View.VISIBLE);
             viewHolder.quadrantTwoImageView.setVisibility(View.INVISIBLE);
             viewHolder.quadrantThreeImageView.setVisibility(View.VISIBLE);
