@@ -478,7 +478,7 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
         // handlePlayPause re-registers this fragment on the next play.
         _playerManager.setPlayerListener(null);
         _playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
-        _adapter.setPlayingPosition(-1);
+        _adapter.setPlayingPosition(SongsAdapter.NOT_PLAYING);
         resetPlayerUi();
         _adapter.setPlayingPaused(false);
         hidePlayer();
@@ -496,8 +496,8 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
     
     @Override
     public void onPlaybackError(int playerPosition) {
-        // -1 clears the playing highlight in the adapter.
-        _adapter.setPlayingPosition(-1);
+        // NOT_PLAYING clears the playing highlight in the adapter.
+        _adapter.setPlayingPosition(SongsAdapter.NOT_PLAYING);
     }
 
 }
