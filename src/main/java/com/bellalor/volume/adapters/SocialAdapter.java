@@ -24,6 +24,7 @@ import com.bellalor.volume.interfaces.ViewClickListener;
 import com.bellalor.volume.interfaces.ViewLongClickListener;
 import com.bellalor.volume.objects.Social;
 import com.bellalor.volume.widgets.LinkClickableTextView;
+import com.bellalor.volume.widgets.SlidingItemSocialListView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -72,8 +73,8 @@ public class SocialAdapter extends BaseAdapter implements View.OnClickListener, 
         _viewClickListeners = new HashSet<ViewClickListener>();
         _viewLongClickListeners = new HashSet<ViewLongClickListener>();
         _linkClickListeners = new HashSet<OnLinkClickListener>();
-        // -1 means no row is slid open; onLinkClick compares positions against this value.
-        _openPosition = -1;
+        // NO_OPEN_POSITION means no row is slid open; onLinkClick compares positions against this value.
+        _openPosition = SlidingItemSocialListView.NO_OPEN_POSITION;
     }
 
     public void setSlideOnTouchListener(View.OnTouchListener l) {
