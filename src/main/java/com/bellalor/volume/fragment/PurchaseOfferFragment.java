@@ -284,13 +284,13 @@ public class PurchaseOfferFragment extends BaseFragment implements View.OnClickL
             for (PurchaseOfferOption curOption : options) {
                 // A max quantity of -1 means no limit. It is skipped, so the option with the
                 // smallest real limit wins.
-                if (curOption.getMaxQuantity() != -1 && (maxQuantityAllowedOption.getMaxQuantity() == -1 || curOption.getMaxQuantity() < maxQuantityAllowedOption.getMaxQuantity())) {
+                if (curOption.getMaxQuantity() != PurchaseOfferOption.QUANTITY_NO_LIMIT && (maxQuantityAllowedOption.getMaxQuantity() == PurchaseOfferOption.QUANTITY_NO_LIMIT || curOption.getMaxQuantity() < maxQuantityAllowedOption.getMaxQuantity())) {
                     maxQuantityAllowedOption = curOption;
                 }
 
                 // A quantity remaining of -1 means unlimited stock, so only real stock counts
                 // toward the smallest amount left.
-                if (curOption.getQuantityRemaining() != -1 && (minQuantityOption.getQuantityRemaining() == -1 || curOption.getQuantityRemaining() < minQuantityOption.getQuantityRemaining())) {
+                if (curOption.getQuantityRemaining() != PurchaseOfferOption.QUANTITY_NO_LIMIT && (minQuantityOption.getQuantityRemaining() == PurchaseOfferOption.QUANTITY_NO_LIMIT || curOption.getQuantityRemaining() < minQuantityOption.getQuantityRemaining())) {
                     minQuantityOption = curOption;
                 }
             }
@@ -300,7 +300,7 @@ public class PurchaseOfferFragment extends BaseFragment implements View.OnClickL
             if (minQuantityOption.getQuantityRemaining() == 0) {
                 quantities.add(_purchaseOffer.getSoldOutText());
             }
-            else if (minQuantityOption.getQuantityRemaining() != -1 && (maxQuantityAllowedOption.getMaxQuantity() == -1 || maxQuantityAllowedOption.getMaxQuantity() >= minQuantityOption.getQuantityRemaining())){
+            else if (minQuantityOption.getQuantityRemaining() != PurchaseOfferOption.QUANTITY_NO_LIMIT && (maxQuantityAllowedOption.getMaxQuantity() == PurchaseOfferOption.QUANTITY_NO_LIMIT || maxQuantityAllowedOption.getMaxQuantity() >= minQuantityOption.getQuantityRemaining())){
                 for (int i = 1; i <= minQuantityOption.getQuantityRemaining(); i++) {
                     quantities.add(String.valueOf(i));
                 }
@@ -325,7 +325,7 @@ public class PurchaseOfferFragment extends BaseFragment implements View.OnClickL
                         quantities.add(_purchaseOffer.getSoldOutText());
                         break;
                     }
-                    else if (curBase.getQuantityRemaining() != -1 && (curBase.getMaxQuantityAllowed() == -1 || curBase.getMaxQuantityAllowed() >= curBase.getQuantityRemaining())){
+                    else if (curBase.getQuantityRemaining() != PurchaseOfferBaseInfos.QUANTITY_NO_LIMIT && (curBase.getMaxQuantityAllowed() == PurchaseOfferBaseInfos.QUANTITY_NO_LIMIT || curBase.getMaxQuantityAllowed() >= curBase.getQuantityRemaining())){
                         for (int j = 1; j <= curBase.getQuantityRemaining(); j++) {
                             quantities.add(String.valueOf(j));
                         }
