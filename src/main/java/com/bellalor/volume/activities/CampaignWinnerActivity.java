@@ -12,6 +12,7 @@ import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.accounts.FacebookAccountConnector;
 import com.bellalor.volume.accounts.FacebookActivityResult;
 import com.bellalor.volume.accounts.TwitterAccountConnector;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.fragment.ComposeFragment;
 import com.bellalor.volume.managers.AccountsManager;
@@ -127,7 +128,7 @@ public class CampaignWinnerActivity extends BaseActivity {
 			if (campaign == null)
 				return;
 			
-			AnalyticsManager.getInstance().send("campaign", "bragged_on_twitter", campaign.getId(), AppSettingsManager.getInstance().getFanId(), -1);
+			AnalyticsManager.getInstance().send("campaign", "bragged_on_twitter", campaign.getId(), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 		} else if (	requestCode == COMPOSE_FACEBOOK_REQUESTCODE &&
 					resultCode == RESULT_OK
 		){
@@ -145,7 +146,7 @@ public class CampaignWinnerActivity extends BaseActivity {
 			if (campaign == null)
 				return;
 			
-			AnalyticsManager.getInstance().send("campaign", "bragged_on_facebook", campaign.getId(), AppSettingsManager.getInstance().getFanId(), -1);
+			AnalyticsManager.getInstance().send("campaign", "bragged_on_facebook", campaign.getId(), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 		} else if (requestCode == 64206){
 			// Result of the Facebook login activity
 			FacebookActivityResult result = new FacebookActivityResult(requestCode, resultCode, data);

@@ -47,6 +47,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.adapters.MenuAdapter;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.enums.DataType;
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					{
 						AnalyticsManager.getInstance()
 								.send("session", "suspend", "", AppSettingsManager.getInstance()
-										.getFanId(), -1);
+										.getFanId(), AnalyticsConstants.NO_EXTRA);
 					}
 				}
 
@@ -1441,7 +1442,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		if(displayToLabel != null)
 		{
 			AnalyticsManager.getInstance().send("screen", "view", displayToLabel, AppSettingsManager.getInstance()
-					.getFanId(), -1);
+					.getFanId(), AnalyticsConstants.NO_EXTRA);
 		}
 	}
 
@@ -1839,7 +1840,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 
 				AnalyticsManager.getInstance().send("user_interaction", "click",
-						"content_copyright", AppSettingsManager.getInstance().getFanId(), -1);
+						"content_copyright", AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 			}
 		}
 	}
@@ -1909,7 +1910,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		if(campaign != null)
 		{
 			AnalyticsManager.getInstance().send("campaign", "viewed_participation_steps", campaign.getId(), AppSettingsManager
-					.getInstance().getFanId(), -1);
+					.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 		}
 	}
 
@@ -2207,7 +2208,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 		// report the location/network check
 		AnalyticsManager.getInstance().send("campaign", locationLabel, campaign.getId(), AppSettingsManager.getInstance
-				().getFanId(), -1);
+				().getFanId(), AnalyticsConstants.NO_EXTRA);
 
 		// A prize push already opens the winner dialog, so the campaign info dialog is not shown
 		// too.
@@ -2229,7 +2230,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					.ACTION_STATE_CHANGED));
 		}
 		AnalyticsManager.getInstance().send("campaign", bluetoothLabel, campaign.getId(), AppSettingsManager.getInstance()
-				.getFanId(), -1);
+				.getFanId(), AnalyticsConstants.NO_EXTRA);
 	}
 
 	/**
@@ -2259,7 +2260,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					{
 						// send a turned on report
 						AnalyticsManager.getInstance().send("campaign", "bt_turned_on", campaign.getId(),
-								AppSettingsManager.getInstance().getFanId(), -1);
+								AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 						unregisterReceiver(this);
 					}
 				}

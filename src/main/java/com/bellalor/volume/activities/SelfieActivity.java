@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.bellalor.googoodolls2.R;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.managers.AnalyticsManager;
 import com.bellalor.volume.managers.AppSettingsManager;
@@ -210,7 +211,7 @@ public class SelfieActivity extends BaseActivity implements SurfaceHolder.Callba
 			_camera.takePicture(null, null, this);
 
 			AnalyticsManager.getInstance().send("user_interaction", "click", "take_selfie_button",
-					AppSettingsManager.getInstance().getFanId(), -1);
+					AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.volume.accounts.FacebookActivityResult;
 import com.bellalor.volume.adapters.SetupPagerAdapter;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.fragment.ErrorMessageFragment;
 import com.bellalor.volume.fragment.SetupAccountsFragment;
@@ -70,7 +71,7 @@ public class SetupActivity extends BaseActivity implements ViewPager.OnPageChang
 
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-        AnalyticsManager.getInstance().send("fan_onboarding", "view_screen", "welcome", AppSettingsManager.getInstance().getFanId(), -1);
+        AnalyticsManager.getInstance().send("fan_onboarding", "view_screen", "welcome", AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
     }
 
     /**
@@ -111,7 +112,7 @@ public class SetupActivity extends BaseActivity implements ViewPager.OnPageChang
                     label = "accounts";
                 }
 
-                AnalyticsManager.getInstance().send("fan_onboarding", "skip_click", label, AppSettingsManager.getInstance().getFanId(), -1 );
+                AnalyticsManager.getInstance().send("fan_onboarding", "skip_click", label, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA );
                 finish();
             }
         });
@@ -134,7 +135,7 @@ public class SetupActivity extends BaseActivity implements ViewPager.OnPageChang
                     }
                 }
 
-                AnalyticsManager.getInstance().send("fan_onboarding", "next_click", label, AppSettingsManager.getInstance().getFanId(), -1 );
+                AnalyticsManager.getInstance().send("fan_onboarding", "next_click", label, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA );
             }
         });
 
@@ -245,7 +246,7 @@ public class SetupActivity extends BaseActivity implements ViewPager.OnPageChang
             label = "complete";
         }
 
-        AnalyticsManager.getInstance().send("fan_onboarding", "view_screen", label, AppSettingsManager.getInstance().getFanId(), -1);
+        AnalyticsManager.getInstance().send("fan_onboarding", "view_screen", label, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
     }
 
     @Override

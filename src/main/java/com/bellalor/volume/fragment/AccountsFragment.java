@@ -31,6 +31,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.activities.AccountsActivity;
 import com.bellalor.volume.cache.BitmapCache;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.interfaces.AccountConnectionListener;
 import com.bellalor.volume.interfaces.PopupDialogCallback;
@@ -586,7 +587,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 			}	
 		}
 		
-		AnalyticsManager.getInstance().send("accounts", "account_connected", label, AppSettingsManager.getInstance().getFanId(), -1);
+		AnalyticsManager.getInstance().send("accounts", "account_connected", label, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 	}
 
 	@Override
@@ -666,7 +667,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 		// next visit.
 		saveViewSettings();
 		
-		AnalyticsManager.getInstance().send("accounts", "account_disconnected", account, AppSettingsManager.getInstance().getFanId(), -1);
+		AnalyticsManager.getInstance().send("accounts", "account_disconnected", account, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.volume.accounts.FacebookAccountConnector;
 import com.bellalor.volume.activities.CampaignWinnerActivity;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.enums.DataType;
@@ -244,8 +245,8 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
 
         if (curCampaign != null) {
             // Analytics is sent against the first campaign in the cached list; it is skipped when
-            // no campaign data is loaded. -1 is passed as the last argument.
-            AnalyticsManager.getInstance().send("campaign", "viewed_redemption_step_2", curCampaign.getId(), AppSettingsManager.getInstance().getFanId(), -1);
+            // no campaign data is loaded. NO_EXTRA is passed as the last argument.
+            AnalyticsManager.getInstance().send("campaign", "viewed_redemption_step_2", curCampaign.getId(), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
         }
     }
 
@@ -268,7 +269,7 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
         Campaign curCampaign = getCurrentCampaign();
 
         if (curCampaign != null) {
-            AnalyticsManager.getInstance().send("campaign", "viewed_prize_claim_it", curCampaign.getId(), AppSettingsManager.getInstance().getFanId(), -1);
+            AnalyticsManager.getInstance().send("campaign", "viewed_prize_claim_it", curCampaign.getId(), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
         }
     }
 
@@ -287,7 +288,7 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
         Campaign curCampaign = getCurrentCampaign();
 
         if (curCampaign != null) {
-            AnalyticsManager.getInstance().send("campaign", "viewed_congratulations", curCampaign.getId(), AppSettingsManager.getInstance().getFanId(), -1);
+            AnalyticsManager.getInstance().send("campaign", "viewed_congratulations", curCampaign.getId(), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
         }
     }
 

@@ -19,6 +19,7 @@ import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.volume.activities.EventDetailsActivity;
 import com.bellalor.volume.activities.MainActivity;
 import com.bellalor.volume.adapters.EventsAdapter;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.DataType;
 import com.bellalor.volume.enums.RequestType;
@@ -198,7 +199,7 @@ public class EventsFragment extends BaseFragment
 	AnalyticsManager
 	    .getInstance()
 	    .send("screen", "view",
-		  "events_near_me", AppSettingsManager.getInstance().getFanId(), -1);
+		  "events_near_me", AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
     }
 
     private void displayAllEvents() {
@@ -226,7 +227,7 @@ public class EventsFragment extends BaseFragment
 	AnalyticsManager
 	    .getInstance()
 	    .send("screen", "view",
-		  "events_all_events", AppSettingsManager.getInstance().getFanId(), -1);
+		  "events_all_events", AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
     }
 
     private void showNoEventsNearMe() {

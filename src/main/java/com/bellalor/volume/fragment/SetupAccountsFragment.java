@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.activities.SetupActivity;
 import com.bellalor.volume.cache.BitmapCache;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.interfaces.AccountConnectionListener;
 import com.bellalor.volume.interfaces.PopupDialogCallback;
@@ -279,8 +280,8 @@ public class SetupAccountsFragment extends BaseFragment implements View.OnClickL
             //send fan update
             DataManager.getInstance().postFanUpdate();
 
-            AnalyticsManager.getInstance().send("accounts", "account_connected", analyticsLabel, AppSettingsManager.getInstance().getFanId(), -1);
-            AnalyticsManager.getInstance().send("fan_onboarding", "connect_account", analyticsLabel, AppSettingsManager.getInstance().getFanId(), -1);
+            AnalyticsManager.getInstance().send("accounts", "account_connected", analyticsLabel, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
+            AnalyticsManager.getInstance().send("fan_onboarding", "connect_account", analyticsLabel, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
         }
     }
 

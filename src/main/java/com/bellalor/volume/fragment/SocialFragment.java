@@ -22,6 +22,7 @@ import com.bellalor.volume.activities.BrowserActivity;
 import com.bellalor.volume.activities.ComposeActivity;
 import com.bellalor.volume.activities.MainActivity;
 import com.bellalor.volume.adapters.SocialAdapter;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.enums.DataType;
@@ -244,7 +245,7 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
             _allItemsButton.setActivated(false);
 
             AnalyticsManager.getInstance().send("screen", "view", "on_twitter_public",
-                    AppSettingsManager.getInstance().getFanId(), -1);
+                    AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
         }
     }
 
@@ -277,7 +278,7 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
         _bandItemsButton.setActivated(false);
 
         AnalyticsManager.getInstance().send("screen", "view", "on_twitter_official",
-                AppSettingsManager.getInstance().getFanId(), -1);
+                AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
     }
 
     @Override
@@ -498,7 +499,7 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
                     // Action 1: retweet
                     _accountsManager.execute(AccountType.TWITTER, TwitterAccountConnector.ACTION_RETWEET, b);
                     AnalyticsManager.getInstance().send("user_interaction", "twitter", "retweeted",
-                            AppSettingsManager.getInstance().getFanId(), -1);
+                            AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
                 }
                 break;
 
@@ -551,7 +552,7 @@ public class SocialFragment extends BaseFragment implements DataListener, View.O
                 // tweet has none, which selects the "tweeted" label.
                 String label = (extra == null) ? "tweeted" : "replied";
                 AnalyticsManager.getInstance().send("user_interaction", "twitter", label,
-                        AppSettingsManager.getInstance().getFanId(), -1);
+                        AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
             }
         }
     }

@@ -29,6 +29,7 @@ import com.bellalor.volume.activities.AlbumDetailsActivity;
 import com.bellalor.volume.activities.BrowserActivity;
 import com.bellalor.volume.adapters.SongsAdapter;
 import com.bellalor.volume.cache.BitmapCache;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.interfaces.PlayerListener;
 import com.bellalor.volume.interfaces.ViewClickListener;
 import com.bellalor.volume.managers.AnalyticsManager;
@@ -319,7 +320,7 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
             // The analytics id comes from the player's index, which handlePlayPause may have just
             // changed, not from pos.
             String itemId = _album.getSongsArrayList().get(_playerManager.getPlayingIndex()).getId();
-            AnalyticsManager.getInstance().send("player", action, itemId, AppSettingsManager.getInstance().getFanId(), -1);
+            AnalyticsManager.getInstance().send("player", action, itemId, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
         } else if (resId == R.id.songs_purchase_button) {
             Song song = (Song) _adapter.getItem(pos); 
             //load URL in app.
@@ -378,7 +379,7 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
         }
         // The index must be a valid position in this album's song list or get() throws.
         String itemId = _album.getSongsArrayList().get(songIndex).getId();
-        AnalyticsManager.getInstance().send("player", action, itemId, AppSettingsManager.getInstance().getFanId(), -1);
+        AnalyticsManager.getInstance().send("player", action, itemId, AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
  
     }
     

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bellalor.googoodolls2.R;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.managers.AnalyticsManager;
 import com.bellalor.volume.managers.AppSettingsManager;
 import com.bellalor.volume.managers.DataManager;
@@ -78,7 +79,7 @@ public class UpdateRequiredFragment extends BaseFragment implements View.OnClick
 				// skipped and the screen still shows.
 				PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 				int bandCartelVersion = pInfo.versionCode;
-				AnalyticsManager.getInstance().send("update_required", "view", String.valueOf(bandCartelVersion), AppSettingsManager.getInstance().getFanId(), -1);
+				AnalyticsManager.getInstance().send("update_required", "view", String.valueOf(bandCartelVersion), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 			}
 		} catch (PackageManager.NameNotFoundException x) {
 		}
@@ -114,7 +115,7 @@ public class UpdateRequiredFragment extends BaseFragment implements View.OnClick
 			// The click event reports the store version from the app info data, while the view
 			// event reports the installed versionCode.
 			int bandCartelVersion = data.getAndroidInfo().getCurrentStoreVersion();
-			AnalyticsManager.getInstance().send("update_required", "click", String.valueOf(bandCartelVersion), AppSettingsManager.getInstance().getFanId(), -1);
+			AnalyticsManager.getInstance().send("update_required", "click", String.valueOf(bandCartelVersion), AppSettingsManager.getInstance().getFanId(), AnalyticsConstants.NO_EXTRA);
 		}
 	}
 }

@@ -23,6 +23,7 @@ import com.facebook.Session;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.activities.WhoAreYouActivity;
 import com.bellalor.volume.cache.BitmapCache;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.interfaces.AccountConnectionListener;
 import com.bellalor.volume.interfaces.PopupDialogCallback;
@@ -199,7 +200,7 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
                     "viewed_who_are_you",
                     activeCampaign.getId(),
                     AppSettingsManager.getInstance().getFanId(),
-                    -1);
+                    AnalyticsConstants.NO_EXTRA);
         }
     }
 
@@ -383,7 +384,7 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
                     analyticsAction,
                     activeCampaign.getId(),
                     AppSettingsManager.getInstance().getFanId(),
-                    -1);
+                    AnalyticsConstants.NO_EXTRA);
         }
     }
 

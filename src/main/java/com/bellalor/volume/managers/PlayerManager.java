@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.bellalor.googoodolls2.VolumeApplication;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.interfaces.AnalyticsConnector;
 import com.bellalor.volume.interfaces.PlayerListener;
@@ -230,7 +231,7 @@ public class PlayerManager {
                 AnalyticsConnector analyticsManager = AnalyticsManager.getInstance();
                 analyticsManager.send("player",
                         "continuous_play_next", song.getId(), AppSettingsManager.getInstance()
-                                .getFanId(), -1);
+                                .getFanId(), AnalyticsConstants.NO_EXTRA);
             }
         }
         try {
