@@ -24,6 +24,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.bellalor.volume.activities.BaseActivity;
 import com.bellalor.volume.activities.MainActivity;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.managers.PlayerManager;
 import com.bellalor.volume.services.StreamingAudioService;
 
@@ -348,7 +349,7 @@ public class VolumeApplication extends Application
 	{
 		// 600dp smallest width is the dividing line; for example 411dp counts as a phone and 600dp
 		// does not.
-		if (_smallestScreenWidthDp < 600)
+		if (_smallestScreenWidthDp < Constants.MAX_PHONE_SCREEN_DP)
 		{
 			return true;
 		}
