@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellalor.googoodolls2.R;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.interfaces.ComposeDialogCallback;
 import com.bellalor.volume.managers.SkinManager;
 
@@ -129,7 +130,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
 			title.setText(getResources().getString(R.string.str_twitter));
 			// Only Twitter sets a limit. For the other types _maxCharacters stays 0, so the
 			// counter would show negative numbers, which is why it is hidden for them.
-			_maxCharacters = 140;
+			_maxCharacters = Constants.MAX_TWEET_LENGTH;
 		}
 		else if (_type == TYPE_FACEBOOK)
 		{
