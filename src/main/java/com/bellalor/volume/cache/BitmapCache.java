@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.bellalor.googoodolls2.Utilities;
+import com.bellalor.volume.constants.Constants;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
@@ -73,7 +74,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
     private boolean writeBitmapToFile(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         OutputStream out = null;
         try {
-            out = new BufferedOutputStream(editor.newOutputStream(0), 8192);
+            out = new BufferedOutputStream(editor.newOutputStream(0), Constants.IO_BUFFER_SIZE);
             // The return value reports whether compression succeeded; the stream is closed in
             // either case so the entry can be committed or aborted.
             return bitmap.compress(compressFormat, compressQuality, out);
@@ -133,7 +134,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
 
                 final InputStream in = snapshot.getInputStream(0);
                 if (in != null) {
-                    final BufferedInputStream buffIn = new BufferedInputStream(in, 8192);
+                    final BufferedInputStream buffIn = new BufferedInputStream(in, Constants.IO_BUFFER_SIZE);
                     // Decoding returns null for unreadable data, which Volley treats as a miss.
                     bitmap = BitmapFactory.decodeStream(buffIn);
                 }
