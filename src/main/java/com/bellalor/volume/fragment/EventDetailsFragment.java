@@ -20,6 +20,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.activities.BrowserActivity;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.interfaces.OnLinkClickListener;
 import com.bellalor.volume.managers.AnalyticsManager;
 import com.bellalor.volume.managers.AppSettingsManager;
@@ -277,12 +278,12 @@ public class EventDetailsFragment extends BaseFragment
 	// timestamp.
 	cal.setTime(new Date(Long.parseLong(_event.getTimestamp()) * 1000));
 
-	// Tip: 60 * 60 * 1000 * 2 = 7,200,000 ms, which fits in an int, so the sum with the long begin
+	// Tip: EVENT_DURATION is 7,200,000 ms, which fits in an int, so the sum with the long begin
 	// time cannot overflow.
 	intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, cal.getTimeInMillis());
 
 	//Events end two hours after they start
-	intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, cal.getTimeInMillis() + (60 * 60 * 1000 * 2));
+	intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, cal.getTimeInMillis() + Constants.EVENT_DURATION);
 
 	startActivity(intent);
 
