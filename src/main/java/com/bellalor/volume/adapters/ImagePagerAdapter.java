@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.cache.BitmapCache;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.objects.PurchaseOfferImage;
 import com.bellalor.volume.widgets.FixedARNetworkImageView;
 
@@ -65,7 +66,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		FixedARNetworkImageView imageView = (FixedARNetworkImageView)view.findViewById(R.id.image_pager_imageview);
 		
 		// fixed aspect ratio for the pager images
-		imageView.setAspectRatio(2.048f);
+		imageView.setAspectRatio(Constants.IMAGE_PAGER_ASPECT_RATIO);
 		
 		// download the image
 		imageView.setImageUrl(_images.get(position).getUrl(), _imageLoader);

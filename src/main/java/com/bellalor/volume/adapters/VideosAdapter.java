@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.volume.cache.BitmapCache;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.objects.Video;
 import com.bellalor.volume.widgets.FixedARNetworkImageView;
 
@@ -119,7 +120,7 @@ public class VideosAdapter extends BaseAdapter {
             viewHolder.imageView = (FixedARNetworkImageView)convertView.findViewById(R.id.videos_imageview);
             // Fixed width-to-height ratio for the thumbnail, roughly 20:11 (a view 1000 px wide is
             // about 550 px tall).
-            viewHolder.imageView.setAspectRatio(1.8181f);
+            viewHolder.imageView.setAspectRatio(Constants.VIDEOS_IMAGE_ASPECT_RATIO);
             viewHolder.titleTextView = (TextView)convertView.findViewById(R.id.videos_title);
             viewHolder.dateTextView = (TextView)convertView.findViewById(R.id.videos_date);
 
