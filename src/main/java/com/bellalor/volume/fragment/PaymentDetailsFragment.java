@@ -24,6 +24,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.activities.PurchaseOfferActivity;
 import com.bellalor.volume.adapters.ShippingRegionAdapter;
 import com.bellalor.volume.adapters.TextSpinnerAdapter;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.enums.TransactionErrorCode;
 import com.bellalor.volume.managers.SkinManager;
 import com.bellalor.volume.objects.CreditCard;
@@ -200,7 +201,7 @@ public class PaymentDetailsFragment extends BaseFragment
                 if (_cardNumberInput.getText().length() > 0 && _cardNumberInput.getText().charAt(0) == '3') {
 
                     // American Express
-                    _cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
+                    _cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Constants.MAX_LENGTH_CARD_NUMBER_AMEX) });
 
                     // The listener is detached while setText runs, because setText would otherwise
                     // call afterTextChanged again and recurse.
@@ -225,7 +226,7 @@ public class PaymentDetailsFragment extends BaseFragment
                 } else if (_cardNumberInput.getText().length() > 0 && (_cardNumberInput.getText().charAt(0) == '4' || _cardNumberInput.getText().charAt(0) == '5')) {
 
                     // Visa or MasterCard
-                    _cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(19) });
+                    _cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Constants.MAX_LENGTH_CARD_NUMBER_VISA_MASTERCARD) });
 
                     _cardNumberInput.removeTextChangedListener(this);
 
@@ -245,7 +246,7 @@ public class PaymentDetailsFragment extends BaseFragment
                 } else {
                     // Any other or empty input gets the same four-digit grouping and the
                     // 19-character limit.
-                    _cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(19) });
+                    _cardNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Constants.MAX_LENGTH_CARD_NUMBER_VISA_MASTERCARD) });
 
                     _cardNumberInput.removeTextChangedListener(this);
 
