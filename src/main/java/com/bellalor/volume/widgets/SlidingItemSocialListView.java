@@ -323,7 +323,7 @@ public class SlidingItemSocialListView extends MultiFeatureListView implements A
 	 */
 	public void slideOpen(View root) {
 		
-		long diff = 350;
+		long diff = SWIPE_DURATION;
         TranslateAnimation anim = new TranslateAnimation(0, _slideStopPoint, 0, 0);
         
 		setEnabled(false);
@@ -344,7 +344,7 @@ public class SlidingItemSocialListView extends MultiFeatureListView implements A
 	public void slideClosed(View root) {
 		_animateOpen = false;
  
-		long diff = 350;
+		long diff = SWIPE_DURATION;
         TranslateAnimation anim = new TranslateAnimation(_slideStopPoint, 0, 0, 0);
         
 		setEnabled(false);
