@@ -323,7 +323,6 @@ public class SlidingItemSocialListView extends MultiFeatureListView implements A
 	 */
 	public void slideOpen(View root) {
 		
-		long diff = SWIPE_DURATION;
         TranslateAnimation anim = new TranslateAnimation(0, _slideStopPoint, 0, 0);
         
 		setEnabled(false);
@@ -331,7 +330,7 @@ public class SlidingItemSocialListView extends MultiFeatureListView implements A
         _animationState = ANIMATION_STATE_ITEM;
         _animateOpen = true;
         
-        anim.setDuration(Math.abs((long) (diff)));
+        anim.setDuration(SWIPE_DURATION);
         anim.setAnimationListener(this);
         anim.setFillAfter(true);
         _animateView = root.findViewById(_slidingViewId);
@@ -344,14 +343,13 @@ public class SlidingItemSocialListView extends MultiFeatureListView implements A
 	public void slideClosed(View root) {
 		_animateOpen = false;
  
-		long diff = SWIPE_DURATION;
         TranslateAnimation anim = new TranslateAnimation(_slideStopPoint, 0, 0, 0);
         
 		setEnabled(false);
 		
         _animationState = ANIMATION_STATE_ITEM;
         
-        anim.setDuration(Math.abs((long) (diff)));
+        anim.setDuration(SWIPE_DURATION);
         // Brought to front so the row draws over its buttons while sliding back.
         root.bringToFront();
         
