@@ -111,7 +111,7 @@ public class Song implements Serializable, ContentGridBlockItem {
 	@Override
 	public int getAllowableSizes() {
 		// Fixed size flag for songs in the grid; videos report 0 instead.
-		return 16;
+		return ContentGridBlock.CONTENT_SIZE_TWO_BY_ONE;
 	}
 
 	/**
