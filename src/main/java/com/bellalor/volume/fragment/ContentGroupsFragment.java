@@ -110,7 +110,7 @@ public class ContentGroupsFragment extends BaseFragment implements DataListener,
         _shadowView        = rootView.findViewById(R.id.content_groups_shadow);
         _progressBar = (ProgressAnimation)rootView.findViewById(R.id.content_groups_progressbar);
         _groupImageView    = (FixedARNetworkImageView)rootView.findViewById(R.id.content_groups_group_image);
-        _groupImageView.setType(0);
+        _groupImageView.setType(FixedARNetworkImageView.TYPE_IMAGE_RATIO);
         _groupImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         _listView          = (ListView)rootView.findViewById(R.id.content_groups_listview);
 
