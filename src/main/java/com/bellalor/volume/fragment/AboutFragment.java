@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.activities.BrowserActivity;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.managers.AppSettingsManager;
 
 /**
@@ -69,8 +70,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 					BrowserActivity.class);
 			browserIntent.putExtra("url", getResources()
 					.getString(R.string.str_volume_url));
-			// A caller id of -1 is passed with the url to BrowserActivity.
-			browserIntent.putExtra("caller_id", -1);
+			// The caller id CALLER_ID_ABOUT is passed with the url to BrowserActivity.
+			browserIntent.putExtra("caller_id", AnalyticsConstants.CALLER_ID_ABOUT);
 			startActivity(browserIntent);
 		} else if (view.equals(_otherBandsButton)) {
 			// Other bands opens an external ACTION_VIEW on a store search uri rather than the

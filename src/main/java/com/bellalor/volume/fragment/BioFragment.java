@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.activities.BrowserActivity;
+import com.bellalor.volume.constants.AnalyticsConstants;
 import com.bellalor.volume.enums.APICommunicatorStatus;
 import com.bellalor.volume.enums.DataType;
 import com.bellalor.volume.enums.RequestType;
@@ -122,8 +123,8 @@ public class BioFragment extends BaseFragment implements DataListener, OnLinkCli
 	{
     	Intent intent = new Intent(getActivity(), BrowserActivity.class);
 	    intent.putExtra("url", url);
-	    // A caller_id of 0 identifies this screen to BrowserActivity.
-	    intent.putExtra("caller_id", 0);
+	    // The caller_id CALLER_ID_BIO identifies this screen to BrowserActivity.
+	    intent.putExtra("caller_id", AnalyticsConstants.CALLER_ID_BIO);
 		startActivity(intent);
 	}
 
