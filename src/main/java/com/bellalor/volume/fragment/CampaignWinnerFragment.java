@@ -116,7 +116,7 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
 
         RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.campain_winner_titlebar);
 
-        Drawable drawable = (Drawable) getResources().getDrawable(
+        Drawable drawable = getResources().getDrawable(
                 R.drawable.dialog_title_background);
         drawable.setColorFilter(skinManager.getTitleBarColour(), PorterDuff.Mode.SRC_ATOP);
         titleBar.setBackgroundDrawable(drawable);
@@ -145,7 +145,7 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
 
         // The same drawable instance is set on all three buttons, so they share one color filter
         // and state.
-        drawable = (Drawable) getResources().getDrawable(
+        drawable = getResources().getDrawable(
                 R.drawable.rounded_button_background);
         drawable.setColorFilter(skinManager.getTitleBarColour(), PorterDuff.Mode.SRC_ATOP);
         _claimItButton.setBackgroundDrawable(drawable);

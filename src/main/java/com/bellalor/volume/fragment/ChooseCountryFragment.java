@@ -79,7 +79,7 @@ public class ChooseCountryFragment extends BaseFragment implements View.OnClickL
 		SkinManager sm = SkinManager.getInstance();
 
 		RelativeLayout titlebar = (RelativeLayout)view.findViewById(R.id.choose_country_titlebar);
-		Drawable titleBg = (Drawable)getResources().getDrawable(R.drawable.dialog_title_background);
+		Drawable titleBg = getResources().getDrawable(R.drawable.dialog_title_background);
 		// SRC_ATOP tints only the opaque pixels of the background, so its shape stays intact while
 		// taking the skin's title bar colour.
 		titleBg.setColorFilter(sm.getTitleBarColour(), PorterDuff.Mode.SRC_ATOP);
@@ -89,7 +89,7 @@ public class ChooseCountryFragment extends BaseFragment implements View.OnClickL
 		_titleView.setText(getResources().getString(R.string.str_shipping_country));
 		_titleView.setTextColor(SkinManager.getInstance().getTitleBarTextColour());
 
-		Drawable closeDrawable = (Drawable)getResources().getDrawable(R.drawable.close);
+		Drawable closeDrawable = getResources().getDrawable(R.drawable.close);
 		setColorFilter(closeDrawable, sm.getTitleBarTextColour());
 
 		_exitButton = (ImageButton)view.findViewById(R.id.choose_country_cancel_button);

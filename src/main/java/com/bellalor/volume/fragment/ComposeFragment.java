@@ -86,7 +86,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
 	private void initPhoneViews(View view)
 	{
 		RelativeLayout titlebar = (RelativeLayout)view.findViewById(R.id.compose_titlebar);
-		Drawable titleBg = (Drawable)getResources().getDrawable(R.drawable.dialog_title_background);
+		Drawable titleBg = getResources().getDrawable(R.drawable.dialog_title_background);
 		titleBg.setColorFilter(_skinManager.getTitleBarColour(), PorterDuff.Mode.SRC_ATOP);
 		titlebar.setBackgroundDrawable(titleBg);
 

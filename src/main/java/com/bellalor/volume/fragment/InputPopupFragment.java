@@ -83,7 +83,7 @@ public class InputPopupFragment extends BaseFragment implements OnClickListener 
 
 		RelativeLayout titlebar = (RelativeLayout) view
 				.findViewById(R.id.input_popup_titlebar);
-		Drawable titleBackground = (Drawable) getResources().getDrawable(
+		Drawable titleBackground = getResources().getDrawable(
 				R.drawable.dialog_title_background);
 		titleBackground.setColorFilter(skinManager.getTitleBarColour(),
 				PorterDuff.Mode.SRC_ATOP);
@@ -94,7 +94,7 @@ public class InputPopupFragment extends BaseFragment implements OnClickListener 
 		_titleView.setTextColor(SkinManager.getInstance()
 				.getTitleBarTextColour());
 
-		Drawable closeDrawable = (Drawable) getResources().getDrawable(
+		Drawable closeDrawable = getResources().getDrawable(
 				R.drawable.close);
 		setColorFilter(closeDrawable, skinManager.getTitleBarTextColour());
 
@@ -104,7 +104,7 @@ public class InputPopupFragment extends BaseFragment implements OnClickListener 
 		_exitButton.setOnClickListener(this);
 
 		_submitButton = (Button) view.findViewById(R.id.input_popup_submit_button); 
-		Drawable buttonBackground = (Drawable) getResources().getDrawable(R.drawable.rounded_button_background);
+		Drawable buttonBackground = getResources().getDrawable(R.drawable.rounded_button_background);
 		buttonBackground.setColorFilter(skinManager.getTitleBarColour(), PorterDuff.Mode.SRC_ATOP);
 		_submitButton.setBackgroundDrawable(buttonBackground);
 		_submitButton.setTextColor(skinManager.getTitleBarTextColour());
