@@ -145,7 +145,7 @@ public class NewsFragment extends BaseFragment implements DataListener,
 		((TextView) _newsView.findViewById(R.id.news_empty_text))
 		.setVisibility(View.GONE);
 
-		_newsModel = (NewsModel) _dataManager.getNewsData();
+		_newsModel = _dataManager.getNewsData();
 		_adapter.set(_newsModel.getNewsArrayList());
 
 		// Paging state is recalculated after layout, because visible positions are only known once
