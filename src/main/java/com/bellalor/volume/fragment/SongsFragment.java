@@ -400,7 +400,7 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
     private String getElapsedTimeString(int elapsed) {
         int min = 0;
         int sec = 0;
-        if (elapsed > 0) sec = (int) (elapsed / 1000);
+        if (elapsed > 0) sec = elapsed / 1000;
         if (sec >= 60) {
             min = sec / 60;
             sec = sec - (60 * min);
