@@ -260,7 +260,7 @@ public class ParallaxHeaderScrollView extends ViewGroup {
             // Alpha grows with scroll and is divided by 1.5, e.g. scrolling the full header height
             // gives about 0.67, never fully black at that point.
             float alpha = (float)this._foregroundScrollView.getScrollY() / (float)this._headerHeight;
-            alpha = (float)((float)alpha/1.5);
+            alpha = (float) (alpha / 1.5);
             this._dimView.setAlpha(alpha);
         }
     }
