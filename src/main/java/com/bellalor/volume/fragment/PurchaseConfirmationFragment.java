@@ -363,10 +363,10 @@ public class PurchaseConfirmationFragment extends BaseFragment implements View.O
 			if(_currency != null) {
 				_totalTitleTextView.setText(String.format(getResources().getString(R.string.str_fmt_total_with_currency), _currency.toUpperCase()));
 			}
-			_costTextView.setText(formatter.format((double) priceInCents / 100.0));
-			_shippingTextView.setText(formatter.format((double) shipInCents / 100.0));
-			_taxTextView.setText(formatter.format((double) tax / 100.0));
-			_totalTextView.setText(formatter.format((double) totalInCents / 100.0));
+			_costTextView.setText(formatter.format(priceInCents / 100.0));
+			_shippingTextView.setText(formatter.format(shipInCents / 100.0));
+			_taxTextView.setText(formatter.format(tax / 100.0));
+			_totalTextView.setText(formatter.format(totalInCents / 100.0));
 		}
 	}
 	
