@@ -206,7 +206,7 @@ public class Event implements Serializable, ContentGridBlockItem {
 			Calendar eventCalendar = new GregorianCalendar();
 			// The timestamp is in seconds; multiplied by 1000 for Date. A missing or non-numeric
 			// timestamp throws NumberFormatException out of the constructor.
-			eventCalendar.setTime(new Date(Long.parseLong(_timestamp) * (long)1000));
+			eventCalendar.setTime(new Date(Long.parseLong(_timestamp) * 1000));
 
 			_month = eventCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH);
 			
