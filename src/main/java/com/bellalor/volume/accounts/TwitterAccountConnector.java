@@ -143,8 +143,7 @@ public class TwitterAccountConnector implements AccountConnector {
 
 		@Override
 		protected RequestToken doInBackground(String... params) {
-			RequestToken token = _twitterUtil.getRequestToken();
-			return token;
+			return _twitterUtil.getRequestToken();
 		}
 	}
 
@@ -315,9 +314,7 @@ public class TwitterAccountConnector implements AccountConnector {
 	 */
 	public String get(String key) {
 		// There are no keyed values for this account type.
-		String retValue = null;
-
-		return retValue;
+		return null;
 	}
 
 	public String getUserId() {
