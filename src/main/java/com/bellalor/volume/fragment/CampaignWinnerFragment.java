@@ -137,9 +137,9 @@ public class CampaignWinnerFragment extends BaseFragment implements View.OnClick
         _cancelButton = (ImageButton) view.findViewById(R.id.campaign_winner_cancel_button);
         _cancelButton.setOnClickListener(this);
 
-        Drawable grunge = getResources().getDrawable(R.drawable.close_campaign_winner);
-        setColorFilter(grunge, skinManager.getTitleBarTextColour());
-        _cancelButton.setImageDrawable(grunge);
+        Drawable closeDrawable = getResources().getDrawable(R.drawable.close_campaign_winner);
+        setColorFilter(closeDrawable, skinManager.getTitleBarTextColour());
+        _cancelButton.setImageDrawable(closeDrawable);
 
         _claimItButton = (Button) view.findViewById(R.id.campaign_winner_tweet_to_redeem_button);
 
