@@ -25,7 +25,7 @@ import org.json.JSONException;
 public class AppSettingsManager {
 	public static final String PREFS_NAME = "Vol.meAppSettingsPrefs";
 
-	private static AppSettingsManager _mgr = null;
+	private static AppSettingsManager _instance = null;
 	
 	private ArrayList<MenuItem> _menuItems;
 	private String _menuItemsJSONString;
@@ -59,11 +59,11 @@ public class AppSettingsManager {
 	private VolumeApplication _application;
 	
 	public static AppSettingsManager getInstance () {
-		if (_mgr == null) {
-			_mgr = new AppSettingsManager();
+		if (_instance == null) {
+			_instance = new AppSettingsManager();
 		}
 		
-		return _mgr;
+		return _instance;
 	}
 	
 	/**
@@ -304,13 +304,13 @@ public class AppSettingsManager {
 		// false also lets disabled providers be chosen, so a last known fix can still be read.
 		String provider = locationManager.getBestProvider(criteria, false);
 		Location location = locationManager.getLastKnownLocation(provider);
-		Geocoder code;
+		Geocoder geocoder;
 		
 		if (location != null) {
-			code = new Geocoder(_application);
+			geocoder = new Geocoder(_application);
 			
 			try {
-				Address address = code.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0);
+				Address address = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0);
 				_currentLocale = address.getCountryCode();
 			}
 			
