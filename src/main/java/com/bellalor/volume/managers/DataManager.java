@@ -2316,10 +2316,10 @@ public class DataManager implements APICommunicatorListener
 		long freeSize = 0L;
 
 		try {
-			Runtime info = Runtime.getRuntime();
+			Runtime runtime = Runtime.getRuntime();
 			// freeMemory reports free space within the heap currently allocated, not the maximum
 			// heap the VM may grow to.
-			freeSize = info.freeMemory();
+			freeSize = runtime.freeMemory();
 		} catch (Exception e) {
 		}
 
