@@ -77,15 +77,15 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (action.equals("volu.me.push.notification.OPENED")) {
 
             String notification_group_id = intent.getStringExtra("notification_group_id");
-            String t = intent.getStringExtra("t");
-            String tid = intent.getStringExtra("tid");
+            String pushType = intent.getStringExtra("t");
+            String pushObjectTypeId = intent.getStringExtra("tid");
             String text = intent.getStringExtra("alert");
 
             // A running main activity handles the open in place; otherwise the splash screen is
             // started with the same extras.
             MainActivity mainActivity = VolumeApplication.getMainActivity();
             if (mainActivity != null) {
-                mainActivity.onNotificationOpened(text, notification_group_id, t, tid);
+                mainActivity.onNotificationOpened(text, notification_group_id, pushType, pushObjectTypeId);
 
             } else {
                 Intent launchIntent = new Intent(Intent.ACTION_MAIN);
@@ -95,44 +95,44 @@ public class PushReceiver extends BroadcastReceiver {
 
                 if (notification_group_id != null)
                     launchIntent.putExtra("notification_group_id", notification_group_id);
-                if (t != null)
-                    launchIntent.putExtra("t", t);
-                if (tid != null)
-                    launchIntent.putExtra("tid", tid);
+                if (pushType != null)
+                    launchIntent.putExtra("t", pushType);
+                if (pushObjectTypeId != null)
+                    launchIntent.putExtra("tid", pushObjectTypeId);
                 launchIntent.putExtra("alert", text);
 
                 VolumeApplication.APPLICATION.startActivity(launchIntent);
             }
 
-            // tid must parse as an integer for these analytics calls, or parseInt throws inside
-            // the receiver.
-            if (t != null && t.equals(PushType.PURCHASE_OFFER.getType())) {
-                AppSettingsManager _appSettingsManager = AppSettingsManager.getInstance();
-                _appSettingsManager.loadSettingsFromSharedPreferences();
-                AnalyticsManager.getInstance().send("purchase_offer", "push_opened", text, _appSettingsManager.getFanId(), Integer.parseInt(tid));
-                AnalyticsManager.getInstance().send("notification", "offer_push_opened", text, _appSettingsManager.getFanId(), Integer.parseInt(tid));
-            } else if (t != null && t.equals(PushType.PRIZE.getType())) {
-                AppSettingsManager _appSettingsManager = AppSettingsManager.getInstance();
-                _appSettingsManager.loadSettingsFromSharedPreferences();
-                AnalyticsManager.getInstance().send("campaign", "push_opened", text, _appSettingsManager.getFanId(), Integer.parseInt(tid));
-                AnalyticsManager.getInstance().send("notification", "prize_push_opened", text, _appSettingsManager.getFanId(), Integer.parseInt(tid));
+            // pushObjectTypeId must parse as an integer for these analytics calls, or parseInt
+            // throws inside the receiver.
+            if (pushType != null && pushType.equals(PushType.PURCHASE_OFFER.getType())) {
+                AppSettingsManager appSettingsManager = AppSettingsManager.getInstance();
+                appSettingsManager.loadSettingsFromSharedPreferences();
+                AnalyticsManager.getInstance().send("purchase_offer", "push_opened", text, appSettingsManager.getFanId(), Integer.parseInt(pushObjectTypeId));
+                AnalyticsManager.getInstance().send("notification", "offer_push_opened", text, appSettingsManager.getFanId(), Integer.parseInt(pushObjectTypeId));
+            } else if (pushType != null && pushType.equals(PushType.PRIZE.getType())) {
+                AppSettingsManager appSettingsManager = AppSettingsManager.getInstance();
+                appSettingsManager.loadSettingsFromSharedPreferences();
+                AnalyticsManager.getInstance().send("campaign", "push_opened", text, appSettingsManager.getFanId(), Integer.parseInt(pushObjectTypeId));
+                AnalyticsManager.getInstance().send("notification", "prize_push_opened", text, appSettingsManager.getFanId(), Integer.parseInt(pushObjectTypeId));
             }
             // GCM handshake
         } else if (action.equals("com.google.android.c2dm.intent.REGISTRATION")) {
 
-            AppSettingsManager _appSettingsManager = AppSettingsManager.getInstance();
+            AppSettingsManager appSettingsManager = AppSettingsManager.getInstance();
             // The new ID is stored and posted only when an old ID exists and differs from it; with
             // no stored ID, nothing is done here.
-            String curAuApId = _appSettingsManager.getPushUUID();
+            String storedRegistrationId = appSettingsManager.getPushUUID();
 
             //get new reg id
-            String bundleAuApId = intent.getStringExtra("registration_id");
+            String newRegistrationId = intent.getStringExtra("registration_id");
 
             //if it is a different reg. id compared to what is logged locally,
             //post an update to server
-            if (curAuApId != null) {
-                if (!curAuApId.equals(bundleAuApId)) {
-                    _appSettingsManager.setPushUUID(bundleAuApId);
+            if (storedRegistrationId != null) {
+                if (!storedRegistrationId.equals(newRegistrationId)) {
+                    appSettingsManager.setPushUUID(newRegistrationId);
                     DataManager.getInstance().postFanUpdate();
                 }
             }
