@@ -83,13 +83,13 @@ public class SongsAdapter extends BaseAdapter implements View.OnClickListener {
         return _playIndex != NOT_PLAYING && !_paused;
     }
 
-    public void setPlayingPaused(boolean i) {
-        _paused = i;
+    public void setPlayingPaused(boolean paused) {
+        _paused = paused;
         notifyDataSetChanged();
     }
 
-    public void setButtonColor(int i) {
-        _buttonColor = i;
+    public void setButtonColor(int color) {
+        _buttonColor = color;
     }
 
     @Override
