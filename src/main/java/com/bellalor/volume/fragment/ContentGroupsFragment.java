@@ -339,8 +339,8 @@ public class ContentGroupsFragment extends BaseFragment implements DataListener,
     private int getRandomGridBlockType(int[] possibleTypes) {
         // Math.random is in [0,1), so the index ranges from 0 to length-1. An empty array would
         // throw an exception here.
-        int result = (int)(Math.random()*possibleTypes.length);
+        int index = (int)(Math.random()*possibleTypes.length);
 
-        return possibleTypes[result];
+        return possibleTypes[index];
     }
 }
