@@ -18,6 +18,8 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.estimote.sdk.BeaconManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -48,6 +50,9 @@ public class VolumeApplication extends Application
 	
 	// Beacon Manager
 	private static BeaconManager _beaconManager;
+	
+	// The image request queue that the adapters and screens share
+	private static RequestQueue _requestQueue;
 	
 	// Push notifications
 	private static String _pushRegistrationId;
@@ -137,6 +142,18 @@ public class VolumeApplication extends Application
 	public static BeaconManager getBeaconManager()
 	{
 		return _beaconManager;
+	}
+	
+	/**
+	 * The shared request queue, made from the application context on first use and never stopped
+	 */
+	public static synchronized RequestQueue getRequestQueue()
+	{
+		if (_requestQueue == null)
+		{
+			_requestQueue = Volley.newRequestQueue(APPLICATION);
+		}
+		return _requestQueue;
 	}
 	
 	private void initManagers()

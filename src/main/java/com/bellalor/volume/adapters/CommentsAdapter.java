@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
+import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.cache.BitmapCache;
 import com.bellalor.volume.objects.Comment;
 import com.bellalor.volume.widgets.FixedARNetworkImageView;
@@ -38,7 +38,6 @@ public class CommentsAdapter extends BaseAdapter {
     private LayoutInflater _layoutInflater;
     private ImageLoader _imageLoader;
     private RequestQueue _requestQueue;
-    private static RequestQueue _sharedRequestQueue;
     
     private ArrayList<Comment> _items;
     
@@ -63,13 +62,8 @@ public class CommentsAdapter extends BaseAdapter {
         // cache the layout inflater (used for setting item details)
         _layoutInflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        // reuse a shared request queue and create an image loader
-        synchronized (CommentsAdapter.class) {
-            if (_sharedRequestQueue == null) {
-                _sharedRequestQueue = Volley.newRequestQueue(_context.getApplicationContext());
-            }
-            _requestQueue = _sharedRequestQueue;
-        }
+        // reuse the app's request queue and create an image loader
+        _requestQueue = VolumeApplication.getRequestQueue();
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(_context));
     }
     

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.cache.BitmapCache;
@@ -29,7 +28,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 	private ArrayList<PurchaseOfferImage> _images;
 	private ImageLoader _imageLoader;
 	private RequestQueue _requestQueue;
-	private static RequestQueue _sharedRequestQueue;
 	
 	
 	// ********************* Initialize Component *********************
@@ -50,10 +48,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// The queue is created once from the application context and shared by all adapters; the
 		// loader is created lazily on the first page and reused afterwards.
 		if(_requestQueue == null){
-			if(_sharedRequestQueue == null){
-				_sharedRequestQueue = Volley.newRequestQueue(container.getContext().getApplicationContext());
-			}
-			_requestQueue = _sharedRequestQueue;
+			_requestQueue = VolumeApplication.getRequestQueue();
 		}
 		
 		if(_imageLoader == null){

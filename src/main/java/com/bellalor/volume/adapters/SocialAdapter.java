@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
 import com.bellalor.googoodolls2.VolumeApplication;
@@ -47,7 +46,6 @@ public class SocialAdapter extends BaseAdapter implements View.OnClickListener, 
     private int _backgroundColor;
     private View.OnTouchListener _slideTouchListener;
     private RequestQueue _requestQueue;
-    private static RequestQueue _sharedRequestQueue;
     private ImageLoader _imageLoader;
     private int _openMargin;
     private int _openPosition;
@@ -65,10 +63,7 @@ public class SocialAdapter extends BaseAdapter implements View.OnClickListener, 
         _context = context;
         _layoutInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (_sharedRequestQueue == null) {
-            _sharedRequestQueue = Volley.newRequestQueue(_context.getApplicationContext());
-        }
-        _requestQueue = _sharedRequestQueue;
+        _requestQueue = VolumeApplication.getRequestQueue();
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(_context));
         _viewClickListeners = new HashSet<ViewClickListener>();
         _viewLongClickListeners = new HashSet<ViewLongClickListener>();

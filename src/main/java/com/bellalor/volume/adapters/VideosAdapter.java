@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
+import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.cache.BitmapCache;
 import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.objects.Video;
@@ -34,15 +34,6 @@ public class VideosAdapter extends BaseAdapter {
     private RequestQueue _requestQueue;
     private ImageLoader _imageLoader;
 
-    private static RequestQueue _sharedRequestQueue;
-
-    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
-        if (_sharedRequestQueue == null) {
-            _sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return _sharedRequestQueue;
-    }
-
     public VideosAdapter(Context context, ArrayList<Video> items) {
         this(context);
 
@@ -58,7 +49,7 @@ public class VideosAdapter extends BaseAdapter {
 
         // All adapter instances share one request queue, and the bitmap cache behind the
         // loader is the shared singleton.
-        _requestQueue = getSharedRequestQueue(_context);
+        _requestQueue = VolumeApplication.getRequestQueue();
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(_context));
     }
 

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.estimote.sdk.Beacon;
 import com.bellalor.googoodolls2.R;
+import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.activities.BrowserActivity;
 import com.bellalor.volume.activities.MainActivity;
 import com.bellalor.volume.cache.BitmapCache;
@@ -110,24 +110,14 @@ public class ContentGroupDetailsFragment extends BaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // Each view creation builds a new Volley request queue. The image loader shares the
-        // process-wide bitmap cache, so cached branding images are reused across queues.
-        _requestQueue = Volley.newRequestQueue(container.getContext());
+        // The app's request queue is shared. The image loader shares the process-wide bitmap
+        // cache, so cached branding images are reused across views.
+        _requestQueue = VolumeApplication.getRequestQueue();
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(container.getContext()));
 
         View rootView = inflater.inflate(R.layout.fragment_content_group_details, container, false);
 
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-
-        if(_requestQueue != null) {
-            _requestQueue.stop();
-            _requestQueue = null;
-        }
     }
 
     @Override
@@ -210,7 +200,8 @@ public class ContentGroupDetailsFragment extends BaseFragment implements View.On
             // Pull out the checkmark ImageView
             _bluetoothEnabledImageView = (ImageView)bluetoothChecklistItemLayout.findViewById(R.id.content_group_details_checklist_checkmark);
             // Use the current value of BluetoothAdapter's enable boolean
-            if(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 _bluetoothEnabledImageView.setImageResource(R.drawable.checklist_checked);
             }
 

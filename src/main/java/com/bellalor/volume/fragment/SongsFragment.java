@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bellalor.googoodolls2.R;
 import com.bellalor.googoodolls2.Utilities;
+import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.activities.AlbumDetailsActivity;
 import com.bellalor.volume.activities.BrowserActivity;
 import com.bellalor.volume.adapters.SongsAdapter;
@@ -69,7 +69,6 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
     private ImageView _playPauseButton;
     private ImageView _stopButton;
     private ImageView _nextButton;
-    private RequestQueue _volleyRequestQueue;
     
 
     @Override
@@ -135,15 +134,6 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
     	}
     }
     
-    @Override
-    public void onDestroyView() {
-        if (_volleyRequestQueue != null) {
-            _volleyRequestQueue.stop();
-            _volleyRequestQueue = null;
-        }
-        super.onDestroyView();
-    }
-    
     private void initPhoneViews(View view) {
         _songsListView = (PinnedPlayerProgressListView) view.findViewById(R.id.songs_listview);
         _songsListView.setBackgroundColor(_skinManager.getBackgroundColor());
@@ -193,10 +183,9 @@ public class SongsFragment extends BaseFragment implements View.OnClickListener,
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         _headerLayout = (RelativeLayout) inflater.inflate(R.layout.header_album_player, _songsListView, false);
         
-        // A new Volley queue is created for each header inflation, while bitmaps are shared
-        // through the BitmapCache singleton.
-        RequestQueue mVolleyRequestQueue = Volley.newRequestQueue(inflater.getContext());
-        _volleyRequestQueue = mVolleyRequestQueue;
+        // The app's Volley queue is shared, and bitmaps are shared through the BitmapCache
+        // singleton.
+        RequestQueue mVolleyRequestQueue = VolumeApplication.getRequestQueue();
         ImageLoader mVolleyImageLoader = new ImageLoader(mVolleyRequestQueue, BitmapCache.getInstance(inflater.getContext()));
     
         FixedARNetworkImageView albumCover = (FixedARNetworkImageView) _headerLayout.findViewById(R.id.header_album_cover);

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.facebook.Session;
 import com.bellalor.googoodolls2.R;
+import com.bellalor.googoodolls2.VolumeApplication;
 import com.bellalor.volume.activities.WhoAreYouActivity;
 import com.bellalor.volume.cache.BitmapCache;
 import com.bellalor.volume.constants.AnalyticsConstants;
@@ -90,9 +90,9 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
         _skinManager.setColorFilter(getResources().getDrawable(R.drawable.close),
                 _skinManager.getTitleBarTextColour());
 
-        // The request queue and loader are created per view. The bitmap cache behind the loader is
-        // a shared instance.
-        _requestQueue = Volley.newRequestQueue(view.getContext());
+        // The loader is created per view on the app's shared request queue. The bitmap cache
+        // behind the loader is a shared instance.
+        _requestQueue = VolumeApplication.getRequestQueue();
         _imageLoader = new ImageLoader(_requestQueue, BitmapCache.getInstance(view.getContext()));
 
         // Both branches end up in initPhoneViews, because the tablet path only delegates to it.
@@ -101,13 +101,6 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
         } else {
             initTabletViews(view);
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        _requestQueue.stop();
-
-        super.onDestroyView();
     }
 
     @Override
