@@ -3,6 +3,7 @@ package com.bellalor.volume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bellalor.host.BackendServer;
 import com.bellalor.host.Phone;
 import com.bellalor.volume.activities.BrowserActivity;
 
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The bio from the drawer: the band's name, picture and text, whose links open in the browser. */
+/** The bio from the drawer: the band's name, picture and text, whose links open in the browser; without the picture, the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class BioTest {
 
@@ -28,5 +29,15 @@ public class BioTest {
         phone.tap("https://app.service.example/pages/tour.html");
         assertTrue(phone.top() instanceof BrowserActivity);
         assertTrue(phone.texts().contains("Notes from the road, one city at a time."));
+
+        // the network is gone when the bio opens again: the band (kept two minutes) shows without its picture
+        phone.back();
+        BackendServer.stop();
+        phone.drawer();
+        phone.tap("Videos");
+        phone.drawer();
+        phone.tap("Bio");
+        assertTrue(phone.texts().toString(), phone.texts().contains("The Band"));
+        assertEquals(1, Sections.count("GET /img/bio.png"));
     }
 }

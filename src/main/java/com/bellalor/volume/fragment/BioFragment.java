@@ -176,8 +176,8 @@ public class BioFragment extends BaseFragment implements DataListener, OnLinkCli
 			try 
 			{
 				url = new URL(_bandModel.getBand().getBioImageUrl());
-				// Any URL or network failure leaves bmp null. onPostExecute then skips the whole
-				// update and the progress bar keeps spinning.
+				// Any URL or network failure leaves bmp null. onPostExecute then shows the band
+				// without a picture.
 				bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 			} 
 			catch (MalformedURLException e){} 
@@ -191,11 +191,11 @@ public class BioFragment extends BaseFragment implements DataListener, OnLinkCli
 	    	if (bitmap != null)
 	    	{
 				_imageView.setImageBitmap(bitmap);
-				_progressBar.setVisibility(View.GONE);
-				
-				_bandName.setText( _bandModel.getBand().getName() );
-			    _bio.setClickableText( _bandModel.getBand().getBio() );
 	    	}
+	    	_progressBar.setVisibility(View.GONE);
+	    	
+	    	_bandName.setText( _bandModel.getBand().getName() );
+	    	_bio.setClickableText( _bandModel.getBand().getBio() );
 
 	    }
 	}
