@@ -345,12 +345,12 @@ public class WhoAreYouFragment extends BaseFragment implements View.OnClickListe
                 break;
             case EMAIL:
                 _emailButton.setText(getResources().getString(R.string.str_email_connected));
-                _emailImage.setImageResource(R.drawable.twitter_logo);
+                _emailImage.setImageResource(R.drawable.email_logo);
                 analyticsAction = "connect_email";
                 break;
             case PHONE:
                 _phoneButton.setText(getResources().getString(R.string.str_phone_connected));
-                _phoneImage.setImageResource(R.drawable.twitter_logo);
+                _phoneImage.setImageResource(R.drawable.phone_logo);
                 analyticsAction = "connect_phone";
 
                 break;
