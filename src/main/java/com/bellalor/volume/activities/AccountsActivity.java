@@ -43,6 +43,7 @@ public class AccountsActivity extends BaseActivity
 		setContentView(R.layout.activity_accounts);
 		
 		_accountsManager = AccountsManager.getInstance();
+		_closeOnConnectType = getIntent().getIntExtra("close_on_connect_type", -1);
 		_accountsFragment = (AccountsFragment) getSupportFragmentManager().findFragmentById(R.id.accounts_fragment);		
 		
 		overridePendingTransition(R.anim.fade_in, 0);		
