@@ -185,6 +185,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	private boolean                       _displayPurchaseOfferOnData    = false;
 	// the number of times menu has been open
 	private int                           _menuOpenCount                 = 0;
+	// reports the session suspend; registered in onCreate, released in onDestroy
+	private ComponentCallbacks2           _componentCallbacks;
 
 
 	/**
@@ -283,7 +285,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		{
 			// TRIM_MEMORY_UI_HIDDEN fires when every UI of the app leaves the screen, which is
 			// reported as a session suspend.
-			registerComponentCallbacks(new ComponentCallbacks2()
+			registerComponentCallbacks(_componentCallbacks = new ComponentCallbacks2()
 			{
 				@Override
 				public void onTrimMemory(int i)
@@ -492,6 +494,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			// clear the application's static reference to this activity.
 			VolumeApplication.setMainActivity(null);
 		}
+		unregisterComponentCallbacks(_componentCallbacks);
 		super.onDestroy();
 	}
 
