@@ -10,6 +10,7 @@ import com.bellalor.googoodolls2.R;
 import com.bellalor.volume.accounts.EmailAccountConnector;
 import com.bellalor.volume.accounts.FacebookActivityResult;
 import com.bellalor.volume.accounts.PhoneNumberAccountConnector;
+import com.bellalor.volume.constants.Constants;
 import com.bellalor.volume.enums.AccountType;
 import com.bellalor.volume.fragment.AccountsFragment;
 import com.bellalor.volume.managers.AccountsManager;
@@ -43,7 +44,7 @@ public class AccountsActivity extends BaseActivity
 		setContentView(R.layout.activity_accounts);
 		
 		_accountsManager = AccountsManager.getInstance();
-		_closeOnConnectType = getIntent().getIntExtra("close_on_connect_type", -1);
+		_closeOnConnectType = getIntent().getIntExtra(Constants.BUNDLE_TAG_CLOSE_ON_CONNECT, -1);
 		_accountsFragment = (AccountsFragment) getSupportFragmentManager().findFragmentById(R.id.accounts_fragment);		
 		
 		overridePendingTransition(R.anim.fade_in, 0);		
